@@ -1,0 +1,33 @@
+package com.cyvevel.yilinli.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>
+ * 功能描述（收藏商家）
+ * </p>
+ */
+public class CollectMerchantBean {
+    public String name;
+    public String url;
+    public String pictureUrl;
+    /**
+     * String here, while LifeTypeListBean.LifeType stores callNum as an int.
+     */
+    public String callNum;
+    public String type;
+    public String commentNum;
+    public String categoryDetailId;
+    public String address;
+    public List<CollectMerchantListBean> categoryDetailContactVOList;
+    public String description;
+    public String isCollected;
+
+    /**
+     * The contacts list starts empty, so it can be iterated before any assignment.
+     */
+    public CollectMerchantBean() {
+        categoryDetailContactVOList = new ArrayList<>();
+    }
+}
