@@ -134,7 +134,7 @@ public class MainPropertyActivity extends BaseActivity implements
 					Util.openActivityR2L(this, HomeSelectVillageActivity.class);
 				} else {
 					if (ProjectApplication.save.isopen.equals("1")) {
-						Intent intent = new Intent(this,RepairsAcitvtivity.class);
+						Intent intent = new Intent(this,AdviceAcitvtivity.class);
 						intent.putExtra("type", 0);
 						startActivity(intent);
 					} else {

@@ -129,7 +129,7 @@ public class SelectHomeItemActivity extends BaseActivity implements View.OnClick
 								Util.openActivityR2L(SelectHomeItemActivity.this, HomeSelectVillageActivity.class);
 							} else {
 								if (ProjectApplication.save.isopen.equals("1")) {
-									Intent intent = new Intent(SelectHomeItemActivity.this, RepairsAcitvtivity.class);
+									Intent intent = new Intent(SelectHomeItemActivity.this, AdviceAcitvtivity.class);
 									intent.putExtra("type", 0);
 									startActivity(intent);
 								} else {

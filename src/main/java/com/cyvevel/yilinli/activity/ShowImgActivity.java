@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cyvevel.yilinli.R;
-import com.cyvevel.yilinli.utils.DownLoadImage;
+import com.cyvevel.yilinli.utils.DownloadImg;
 
 public class ShowImgActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,7 +50,7 @@ public class ShowImgActivity extends BaseActivity implements View.OnClickListene
 		imageView = (ImageView) findViewById(R.id.show_img_imageview);
 
 		if (!TextUtils.isEmpty(picUrl)) {
-			new DownLoadImage(imageView).execute(picUrl);
+			DownloadImg.downloadImg(this, picUrl, imageView);
 		}
 		imageView.setOnClickListener(this);
 		//让imageView拉伸，撑起手机屏幕的宽

@@ -33,7 +33,7 @@ import com.cyvevel.yilinli.activity.NotificationActivity;
 import com.cyvevel.yilinli.activity.ParkingFeesListsActivity;
 import com.cyvevel.yilinli.activity.PersonalFeesActivity;
 import com.cyvevel.yilinli.activity.PersonalRepairActivity;
-import com.cyvevel.yilinli.activity.RepairsAcitvtivity;
+import com.cyvevel.yilinli.activity.AdviceAcitvtivity;
 import com.cyvevel.yilinli.activity.SelectHomeItemActivity;
 import com.cyvevel.yilinli.activity.ShopOrder;
 import com.cyvevel.yilinli.activity.WebViewActivity;
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 						Util.openActivityR2L(getActivity(),HomeSelectVillageActivity.class);
 					}else{
 						if(ProjectApplication.save.isopen.equals("1")){
-							Intent intent = new Intent(getActivity(),RepairsAcitvtivity.class);
+							Intent intent = new Intent(getActivity(),AdviceAcitvtivity.class);
 							intent.putExtra("type", 0);
 							startActivity(intent);
 						}else{

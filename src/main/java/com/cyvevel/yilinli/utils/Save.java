@@ -59,6 +59,8 @@ public class Save {
     public String status;
     public String clientId;
     public String ownerId;
+    public String ownerName;
+    public String ownerMobile;
     public String isopen;
     public String sign;
 

@@ -1,0 +1,67 @@
+package com.cyvevel.yilinli.view.list;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ExpandableListView;
+
+/**
+ * ExpandableListView with a pull-to-refresh header (always header 0) and a load-more footer.
+ */
+public class XExpandableListView extends ExpandableListView {
+
+	public interface IXListViewListener {
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
+	private IXListViewListener listener;
+	private final PullHelper pull = new PullHelper(this) {
+		@Override
+		void fire(boolean refresh) {
+			if (listener == null) {
+				return;
+			}
+			if (refresh) {
+				listener.onRefresh();
+			} else {
+				listener.onLoadMore();
+			}
+		}
+	};
+
+	public XExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		pull.onTouch(ev);
+		return super.onTouchEvent(ev);
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		pull.refreshEnable = enable;
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		pull.setLoadEnable(enable);
+	}
+
+	public void setXListViewListener(IXListViewListener l) {
+		listener = l;
+	}
+
+	public void stopRefresh() {
+		pull.stopRefresh();
+	}
+
+	public void stopLoadMore() {
+		pull.stopLoadMore();
+	}
+
+	public void setRefreshTime(String time) {
+		pull.time.setText(time);
+	}
+}

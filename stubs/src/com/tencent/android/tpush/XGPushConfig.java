@@ -1,0 +1,10 @@
+// Stand-in for the Tencent XG push SDK (not on Maven Central): debug switch (logs the token).
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+public class XGPushConfig {
+	static boolean debug;
+
+	public static void enableDebug(Context context, boolean enable) { debug = enable; }
+}
