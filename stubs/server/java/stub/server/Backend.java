@@ -45,7 +45,7 @@ public class Backend {
 	static int seq;
 
 	static synchronized void load() throws IOException {
-		db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json"))), "UTF-8")).getAsJsonObject();
+		db = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("stub.data", "stubs/server/data.json")))).getAsJsonObject();
 		files.clear();
 		seq = 1000;
 		st("bills").forEach(b -> b.addProperty("payNo", "P" + s(b, "businessPaymentId")));

@@ -56,7 +56,8 @@ public class NotificationDetialActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(notice.pictureUrl)) {
 					ImageView img = (ImageView) findViewById(R.id.notiac_detail_img);
 					img.setVisibility(View.VISIBLE);
-					ImageDisplay.displayLarge(img, notice.pictureUrl, ProjectApplication.CACHE_DIR, R.drawable.activity_nomal_img);
+					String url = notice.pictureUrl.startsWith("http") ? notice.pictureUrl : "http://img.community.example/" + notice.pictureUrl;
+					ImageDisplay.displayLarge(img, url, ProjectApplication.CACHE_DIR, R.drawable.activity_nomal_img);
 				}
 			} else {
 				ToastUtils.showToastShortNew(this, jo.getJSONObject("stateVO").optString("msg", "出错啦"));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.ParkingFeesAdapter;
-import com.cyvevel.yilinli.bean.FeedListBean;
 import com.cyvevel.yilinli.bean.ParkingFeesMianBean;
 import com.galrario.struct.ProjectApplication;
 import com.galrario.struct.http.HttpRequest;
@@ -89,17 +88,12 @@ public class ParkingFeesListsActivity extends BaseActivity {
 
 	private void submitData() {
 		showLoadngDialog();
-		String ids = "";
-		for (FeedListBean bill : feeBean.businessPaymentVOList) {
-			ids += (ids.length() == 0 ? "" : ",") + bill.businessPaymentId;
-		}
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("memberId", ProjectApplication.save.userId);
 		requestParam.add("sessionId", ProjectApplication.save.sessionId);
 		requestParam.add("subdistrictId", ProjectApplication.save.village_id);
 		requestParam.add("amount", feeBean.totalAmount);
 		requestParam.add("type", type);
-		requestParam.add("businessPaymentIds", ids);
 		taskListener.setTaskName("submitdata");
 		new HttpRequest("http://api.neighborhood.example:8095/api/api/trade/wuyetradeV2.json",
 				requestParam, taskListener).sendGetRequest(this);
