@@ -109,6 +109,8 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onSuccess(Object data, int flag) {
                 Log.d("playking", "+++ register push sucess. token:" + data);
+                ProjectApplication.save.token_id = String.valueOf(data);
+                ProjectApplication.save.saveToken(MainActivity.this);
                 m.obj = "+++ register push sucess. token:" + data;
                 m.sendToTarget();
             }
