@@ -228,6 +228,7 @@ public class AdviceAcitvtivity extends BaseActivity {
 		submit_but.setOnClickListener(this);
 		repair_address_rl.setOnClickListener(this);
 		del_but.setOnClickListener(this);
+		time_rl.setOnClickListener(this);
 		record_but.setOnTouchListener(new MyClickListener());
 	}
 
@@ -617,6 +618,7 @@ public class AdviceAcitvtivity extends BaseActivity {
 		requestParam.add("sessionId", ProjectApplication.save.sessionId);
 		requestParam.add("description", content);
 		requestParam.add("pictureUrl", imgURL);
+		requestParam.add("voiceUrl", voiceurl);
 		requestParam.add("subdistrictId", ProjectApplication.save.village_id);
 		if (type == 0) {
 			requestParam.add("type", "1");
@@ -748,7 +750,8 @@ public class AdviceAcitvtivity extends BaseActivity {
 							FileName = FileName + "/AppFiles/audo.raw";
 							File file = new File(FileName);
 							File mp3file = new File(mp3FileName);
-							if (file.exists()) {
+							file.getParentFile().mkdirs();
+							if (!file.exists()) {
 								try {
 									file.createNewFile();
 								} catch (IOException e) {

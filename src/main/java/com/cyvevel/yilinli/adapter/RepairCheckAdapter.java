@@ -70,6 +70,8 @@ public class RepairCheckAdapter extends BaseExpandableListAdapter implements
 			viewHolder = new ViewChirldHolder();
 			convertView = inflater.inflate(R.layout.repair_child_item_layout,
 					null);
+			viewHolder.child_state_tv = (TextView) convertView.findViewById(R.id.feeds_child_type_tv);
+			viewHolder.child_status_im = (ImageView) convertView.findViewById(R.id.feeds_child_icon_img);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewChirldHolder) convertView.getTag();
@@ -143,6 +145,8 @@ public class RepairCheckAdapter extends BaseExpandableListAdapter implements
 			viewgroup.repair_time_tv 
 					= (TextView) contentView
 					.findViewById(R.id.repair_time_tv);
+			viewgroup.repair_state_tv = (TextView) contentView.findViewById(R.id.repair_state_tv);
+			viewgroup.left_icon = (ImageView) contentView.findViewById(R.id.repair_left_icon);
 			contentView.setTag(viewgroup);
 		} else {
 			viewgroup = (ViewGroupHolder) contentView.getTag();
