@@ -105,7 +105,7 @@ public class ArticleContentActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				commentAirticle(articleBean.forumBoardId);
+				commentAirticle(articleBean.forumPostId);
 				articleMoreRel.setVisibility(View.GONE);
 			}
 		});
@@ -114,9 +114,9 @@ public class ArticleContentActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				if(isCollect){
-					collectAirticle(articleBean.forumBoardId, 2);
+					collectAirticle(articleBean.forumPostId, 2);
 				}else{
-					collectAirticle(articleBean.forumBoardId, 1);
+					collectAirticle(articleBean.forumPostId, 1);
 				}
 				articleMoreRel.setVisibility(View.GONE);
 			}

@@ -118,7 +118,7 @@ public class NeighbourActivity extends BaseActivity implements XListView.IXListV
 						});
 						top_board.addView(rd);
 					}
-					if (boardBean.forumBoardVOList.size() > 1) {
+					if (boardBean.forumBoardVOList.size() > 0) {
 						selectId = boardBean.forumBoardVOList.get(0).forumBoardId;
 						requestContent(selectId);
 					}
