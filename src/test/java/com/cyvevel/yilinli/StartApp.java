@@ -107,7 +107,7 @@ public class StartApp {
 
     private static List<String> texts(View v) {
         List<String> all = new ArrayList<>();
-        if (!v.isShown()) {
+        if (!v.isShown() || v.isLaidOut() && v.getHeight() == 0) {
             return all;
         }
         if (v instanceof TextView) {

@@ -96,7 +96,9 @@ public class StartJobsTest {
         Intent extras = estates.getIntent();
         assertEquals("1", extras.getStringExtra("cityid"));
         assertEquals("潍坊市", extras.getStringExtra("cityname"));
-        tap(estates.findViewById(R.id.village_listview), "金色家园");
+        ListView rows = estates.findViewById(R.id.village_listview);
+        tap(rows, "金色家园");
+        assertEquals(row(rows, "金色家园"), row(rows, "426.5KM")); // from where the location stand-in puts the user
 
         MainActivity main = next(estates, MainActivity.class);
         TestSupport.idleUntil(() -> main.findViewById(R.id.fragment_title_content_tv) != null);

@@ -26,14 +26,15 @@ abstract class PullHelper implements AbsListView.OnScrollListener, View.OnClickL
 	PullHelper(ListView list) {
 		this.list = list;
 		LayoutInflater inflater = LayoutInflater.from(list.getContext());
-		header = inflater.inflate(R.layout.xlistview_header, list, false);
+		View frame = inflater.inflate(R.layout.xlistview_header, list, false);
+		header = frame.findViewById(R.id.xlistview_header_container); // the pull sets this one's height: a list measures a header of height 0 as wrap_content
 		arrow = header.findViewById(R.id.xlistview_header_arrow);
 		progress = header.findViewById(R.id.xlistview_header_progressbar);
 		hint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		time = (TextView) header.findViewById(R.id.xlistview_header_time);
 		headerHeight = header.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
 		setHeight(0);
-		list.addHeaderView(header, null, false);
+		list.addHeaderView(frame, null, false);
 		View footer = inflater.inflate(R.layout.xlistview_footer, list, false);
 		footerContent = footer.findViewById(R.id.xlistview_footer_content);
 		footerProgress = footer.findViewById(R.id.xlistview_footer_progressbar);
