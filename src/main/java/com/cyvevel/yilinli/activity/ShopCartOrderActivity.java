@@ -168,8 +168,12 @@ public class ShopCartOrderActivity extends BaseActivity {
 			break;
 
 		case R.id.shop_cart_pay_but:
+			if (orderVOList == null || orderVOList.isEmpty()) break;
 			Intent intent = new Intent(ShopCartOrderActivity.this,
 					ToOrderActivity.class);
+			intent.putExtra("orderNO", orderVOList.get(0).orderNo);
+			intent.putExtra("amount", Float.parseFloat(orderVOList.get(0).receivableAmount));
+			intent.putExtra("paytype", "3");
 			startActivity(intent);
 			break;
 		default:

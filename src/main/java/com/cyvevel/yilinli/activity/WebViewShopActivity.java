@@ -183,6 +183,7 @@ public class WebViewShopActivity extends Activity {
             startActivityForResult(intent, 0);
         }
 
+        @JavascriptInterface
         public void activityAppLogin(String type, String url) {
 
             if ("app".equals(type)) {

@@ -105,8 +105,7 @@ public class ShopCartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// Throws NumberFormatException if the field is empty or not a whole number, since
-				// the user can type into the EditText. Only the EditText changes here; the item's
-				// saleNumber keeps its bound value, so rebinding this row shows saleNumber again.
+				// the user can type into the EditText.
 				int a1 = Integer
 						.parseInt(holder.count_tv.getText().toString());
 				Log.e("++++++点击加=========", "=====值1111======"+holder.count_tv.getText().toString());
@@ -114,6 +113,7 @@ public class ShopCartAdapter extends BaseAdapter {
 				int a2 = Integer.parseInt("1");
 				String a3 = String.valueOf(a1 + a2);
 				holder.count_tv.setText(a3);
+				listData.get(position).saleNumber = a3;
 				Log.e("++++++点击加=========", "=====值"+a3+"=======位置"+position);
 			}
 		});
@@ -131,6 +131,7 @@ public class ShopCartAdapter extends BaseAdapter {
 					int a2 = Integer.parseInt("1");
 					String a3 = String.valueOf(a1 - a2);
 					holder.count_tv.setText(a3);
+					listData.get(position).saleNumber = a3;
 					Log.e("++++++点击减=========", "=====值======"+a3+"==========位置"+position);
 				}
 			}
