@@ -481,7 +481,10 @@ public class Backend {
 			List<JsonObject> l = bills(o, "0", q.p("type")).map(Backend::bill).collect(toList());
 			return obj("ownerVO", ownerVO(o), "businessPaymentVOList", l, "totalAmount", sum(l));
 		});
-		on("businesspayment/typelist.json", q -> obj("businessPaymentTypeVOList", where("feeTypes", "type", q.p("type")).map(t -> copy(t, "iconUrl", img(s(t, "iconUrl")))).collect(toList())));
+		on("businesspayment/typelist.json", q -> {
+			if (!q.p("ownerId").isEmpty() && find("owners", "ownerId", q.p("ownerId")) == null) throw new Fail(404, "未找到该住户信息");
+			return obj("businessPaymentTypeVOList", where("feeTypes", "type", q.p("type")).map(t -> copy(t, "iconUrl", img(s(t, "iconUrl")))).collect(toList()));
+		});
 		on("businesspayment/detail.json", q -> {
 			JsonObject b = bill(need(where("bills", "businessPaymentId", q.p("id")), "账单不存在")), t = ftype(b), o = find("owners", "ownerId", s(b, "ownerId"));
 			List<JsonObject> rows = new ArrayList<>();
@@ -499,7 +502,7 @@ public class Backend {
 		});
 		on("businesspayment/payedlist.json", q -> obj("mouthList", groups(newest(st("bills").filter(mine(q.m())).filter(b -> s(b, "status").equals("1")), "time").map(Backend::bill), "time", 7, "date", "list")));
 		on("businesspayment/paylist.json", bizList(true));
-		on("businesspayment/list.json", bizList(false));
+		on("businesspayment/list.json", q -> obj("mouthList", groups(newest(st("bills").filter(mine(q.m())).filter(b -> s(ftype(b), "type").equals(q.p("type"))), "updateDate").map(Backend::bill), "updateDate", 7, "date", "list")));
 		on("businesspayment/submit.json", q -> {
 			JsonObject m = q.m(), t = need(where("feeTypes", "businessPaymentTypeId", q.p("businessPaymentTypeId")), "业务不存在");
 			String no = "B" + id(), amount = money(d(s(t, "money")));

@@ -65,7 +65,7 @@ public class BusinessTransactActivity extends BaseActivity implements XListView.
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("sessionId", ProjectApplication.save.sessionId);
 		requestParam.add("subdistrictId", ProjectApplication.save.village_id);
-		requestParam.add("ownerId", ProjectApplication.ownerId);
+		requestParam.add("ownerId", ProjectApplication.save.ownerId);
 		requestParam.add("type", "1");
 		HttpRequest request = new HttpRequest("http://appapi.example:8095/api/api/businesspayment/typelist.json",
 				requestParam, taskListener);

@@ -13,6 +13,7 @@ import com.cyvevel.yilinli.view.list.QQRefreshListView;
 import com.galrario.struct.ProjectApplication;
 import com.galrario.struct.http.HttpRequest;
 import com.galrario.struct.http.HttpRequestParamManager;
+import com.galrario.struct.parserjson.GsonJsonParser;
 import com.galrario.struct.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -96,6 +97,24 @@ public class PersonalBusinessActivity extends BaseActivity implements QQRefreshL
 				requestParam, taskListener);
 
 		httpRequest.sendGetRequest(this);
+	}
+
+	@Override
+	protected void handleJson01(String json) {
+		super.handleJson01(json);
+		try {
+			businessBean = (FeesiBean) GsonJsonParser.parseStringToObject(json, FeesiBean.class);
+			business_check_listView.onRefreshComplete();
+			business_error_rl.setVisibility(businessBean.mouthList.size() > 0 ? View.GONE : View.VISIBLE);
+			businessAdapter = new FeesCheckAdapter(this, businessBean.mouthList);
+			business_check_listView.setAdapter(businessAdapter);
+			for (int i = 0; i < businessAdapter.getGroupCount(); i++) {
+				business_check_listView.expandGroup(i);
+			}
+		} catch (GsonJsonParser.GosnParseException e) {
+			e.printStackTrace();
+			ToastUtils.showToastShortNew(this, "获取数据失败");
+		}
 	}
 
 	@Override
