@@ -41,7 +41,7 @@ public class StubServer {
 		started = true;
 	}
 
-	/** GET http://127.0.0.1:8095/path?kv as JSON; works from any class loader. Hooks: stub/state, stub/reset, stub/pay(orderNo), stub/set(table,key,id,field,value) */
+	/** GET http://127.0.0.1:8095/path?kv as JSON; works from any class loader. Hooks: stub/state, stub/reset, stub/pay(orderNo), stub/set(table,key,id,field,value; an object such as version: table,field,value) */
 	public static JsonObject get(String path, String... kv) throws IOException {
 		StringBuilder u = new StringBuilder("http://127.0.0.1:" + PORTS[0] + "/" + path + "?");
 		for (int i = 0; i < kv.length; i += 2) u.append(URLEncoder.encode(kv[i], UTF_8)).append('=').append(URLEncoder.encode(kv[i + 1], UTF_8)).append('&');
@@ -61,7 +61,7 @@ public class StubServer {
 				case "reset": Backend.load(); return new JsonObject();
 				case "pay": return Backend.obj("paid", Backend.settle(q.p("orderNo"), true));
 				case "set":
-					JsonObject r = Backend.find(q.p("table"), q.p("key"), q.p("id"));
+					JsonObject r = Backend.db.get(q.p("table")).isJsonObject() ? Backend.db.getAsJsonObject(q.p("table")) : Backend.find(q.p("table"), q.p("key"), q.p("id"));
 					if (r != null) r.addProperty(q.p("field"), q.p("value"));
 					return Backend.obj("row", r);
 				default: return null;

@@ -13,9 +13,9 @@ public class CollectMerchantBean {
     public String url;
     public String pictureUrl;
     /**
-     * String here, while LifeTypeListBean.LifeType stores callNum as an int.
+     * int, as LifeTypeListBean.LifeType stores it (HairdressingDetailActivity reads an int).
      */
-    public String callNum;
+    public int callNum;
     public String type;
     public String commentNum;
     public String categoryDetailId;

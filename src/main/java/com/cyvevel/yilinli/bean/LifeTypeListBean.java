@@ -14,7 +14,7 @@ public class LifeTypeListBean {
 
     public class LifeType {
         /**
-         * int, so a missing value reads as 0; CollectMerchantBean keeps callNum as a String.
+         * int, so a missing value reads as 0.
          */
         public int callNum;
         public String categoryDetailId;

@@ -123,6 +123,7 @@ public class PersonalFragment extends BaseFragment {
 		personal_address_rl.setOnClickListener(this);
 		personal_points_rl.setOnClickListener(this);
 		personal_vouche_rl.setOnClickListener(this);
+		photoImageView.setOnClickListener(this);
 	}
 
 	@Override
