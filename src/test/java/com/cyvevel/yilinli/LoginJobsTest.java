@@ -104,6 +104,7 @@ public class LoginJobsTest {
         agree.setChecked(true);
         click(login, R.id.login_but);
         idleUntil(login::isFinishing);
+        TestSupport.stopCountdown(login);
 
         assertEquals(2222, shadowOf(login).getResultCode());
         assertNull(shadowOf(login).getNextStartedActivity()); // nick and avatar set: no profile screen

@@ -13,6 +13,8 @@ import com.galrario.struct.ProjectApplication;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -81,6 +83,18 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.login_auth_cord_et)).setText(smsCode(mobile));
         login.findViewById(R.id.login_but).performClick();
         idleUntil(login::isFinishing);
+        stopCountdown(login);
         return ProjectApplication.save.sessionId;
+    }
+
+    /** Ends the login screen's 60 s code countdown, whose Timer would otherwise tick into later tests. */
+    public static void stopCountdown(LoginActivity login) {
+        try {
+            Field timer = LoginActivity.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(login)).cancel();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
