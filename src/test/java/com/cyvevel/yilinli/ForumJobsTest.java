@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -206,6 +207,11 @@ public class ForumJobsTest {
         row(lv, 0).findViewById(R.id.market_item_collect_but).performClick();
         idleUntil(() -> text(lv, 0, R.id.market_item_collect_but).equals("收藏"));
         assertFalse(has("favorites", "memberId", "1", "typeId", "3", "objectId", "6"));
+
+        a.onLoadMore(); // favouriting the post on page 2 shows page 1 again, not page 2 alone
+        idleUntil(() -> rows(lv).getCount() == 6);
+        row(lv, 5).findViewById(R.id.market_item_collect_but).performClick();
+        idleUntil(() -> rows(lv).getCount() == 5);
     }
 
     @Test
@@ -228,6 +234,10 @@ public class ForumJobsTest {
         assertEquals("6", shadowOf(post).getNextStartedActivityForResult().intent.getStringExtra("cateId"));
         post.findViewById(R.id.article_content_collect_but).performClick();
         idleUntil(() -> has("favorites", "memberId", "2", "typeId", "3", "objectId", "6"));
+        IntSupplier star = () -> shadowOf(((ImageView) post.findViewById(R.id.article_content_collect_img)).getDrawable()).getCreatedFromResId();
+        idleUntil(() -> star.getAsInt() == R.drawable.collect_press_img);
+        post.findViewById(R.id.article_content_collect_but).performClick(); // and unfavourite
+        idleUntil(() -> star.getAsInt() == R.drawable.neighbor_collect_img);
 
         mine.findViewById(R.id.mine_article_rep_tv).performClick();
         idleUntil(() -> text(lv, 0, R.id.article_name_tv).equals("周末组织爬山，有一起的吗？"));

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -188,7 +189,8 @@ public class HomeJobsTest {
 
     @Test
     public void b4_noticesPageOpenOneAndStayCached() {
-        NotificationActivity notices = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ActivityController<NotificationActivity> page = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity notices = page.get();
         AdapterView<?> list = notices.findViewById(R.id.notiac_list_view);
         idleUntil(() -> rows(list).getCount() == 15);
         notices.onLoadMore();
@@ -205,10 +207,12 @@ public class HomeJobsTest {
         assertEquals("泳池开放通知", text(detail, R.id.notiac_detail_title_tv));
         assertEquals("会所泳池5月1日起开放。", text(detail, R.id.notiac_detail_content_tv));
         assertEquals("2016-04-05 09:00:00", text(detail, R.id.notiac_detail_time_tv));
+        page.pause().resume(); // back from the notice: page 1 again, no notice twice
+        idleUntil(() -> rows(list).getCount() == 15);
 
         offline();
         NotificationActivity cached = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        assertEquals(16, rows(cached.findViewById(R.id.notiac_list_view)).getCount());
+        assertEquals(15, rows(cached.findViewById(R.id.notiac_list_view)).getCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,13 +139,17 @@ public class ProviderJobsTest {
 
     @Test
     public void b8_readAndWriteCommentsOnAProvider() throws Exception {
-        HairdressingDetailActivity guest = Robolectric.buildActivity(HairdressingDetailActivity.class, provider()).setup().get();
+        ActivityController<HairdressingDetailActivity> page = Robolectric.buildActivity(HairdressingDetailActivity.class, provider()).setup();
+        HairdressingDetailActivity guest = page.get();
         AdapterView<?> lv = guest.findViewById(R.id.hairdress_detail_list_view);
         idleUntil(() -> rows(lv).getCount() == 1);
         assertEquals("打扫得很干净", text(rows(lv).getView(0, null, lv), R.id.comment_content_tv));
         assertEquals("评论(共1条)", text(lv, R.id.hairdressing_detail_count));
         guest.findViewById(R.id.commend_but).performClick();
         assertOpens(guest, LoginActivity.class);
+        page.pause().resume(); // back from the login screen: the comment once, not twice
+        idleUntil(() -> guest.loadingDialog.getVisibility() == View.GONE);
+        assertEquals(1, rows(lv).getCount());
 
         logIn("13800000002");
         HairdressingDetailActivity d = Robolectric.buildActivity(HairdressingDetailActivity.class, provider()).setup().get();

@@ -254,11 +254,11 @@ public class ArticleContentActivity extends BaseActivity implements
 					jo = new JSONObject(json);
 					if (jo.getJSONObject("stateVO").getInt("code") == 200) {
 						if(isCollect){
-							focusImg.setBackgroundResource(R.drawable.collect_img);
+							focusImg.setImageResource(R.drawable.neighbor_collect_img);
 							isCollect = false;
 						}else{
 							isCollect = true;
-							focusImg.setBackgroundResource(R.drawable.collect_press_img);
+							focusImg.setImageResource(R.drawable.collect_press_img);
 						}
 					}else{
 						ToastUtils.showToastShortNew(ArticleContentActivity.this, "操作失败");

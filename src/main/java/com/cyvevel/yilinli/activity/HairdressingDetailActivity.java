@@ -163,6 +163,8 @@ public class HairdressingDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		comment_list.clear();
+		page = 1;
 		requestLifeListData(categoryId);
 	}
 

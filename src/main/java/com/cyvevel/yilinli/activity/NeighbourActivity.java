@@ -154,6 +154,7 @@ public class NeighbourActivity extends BaseActivity implements XListView.IXListV
 					} else {
 						isCollect = true;
 					}
+					pageIndex = 1;
 					lists.clear();
 					requestContent(selectId);
 				} else {

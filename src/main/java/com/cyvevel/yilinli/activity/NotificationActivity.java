@@ -54,6 +54,7 @@ public class NotificationActivity extends BaseActivity implements XListView.IXLi
 		super.onResume();
 		ProjectApplication.save.loadUser(this);
 		requestData() ;
+		page = 1;
 		requestNotification(ProjectApplication.save.village_id, count, page);
 
 	}
