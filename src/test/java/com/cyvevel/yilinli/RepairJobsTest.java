@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.LocalDate;
 
 import stub.server.StubServer;
 
@@ -146,6 +147,8 @@ public class RepairJobsTest {
         assertEquals("王五", r.get("memberName").getAsString());
         assertEquals("13900000001", r.get("mobile").getAsString());
         assertEquals("2", r.get("ownerId").getAsString());
+        assertEquals(LocalDate.now().plusDays(6) + " 20:00", r.get("startServiceTime").getAsString()); // the last day and slot picked
+        assertEquals(LocalDate.now().plusDays(6) + " 22:00", r.get("endServiceTime").getAsString());
         JsonArray pics = r.getAsJsonArray("repairPictureVOList");
         assertEquals(2, pics.size());
         for (int i = 0; i < 2; i++) {

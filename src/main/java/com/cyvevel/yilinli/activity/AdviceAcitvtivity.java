@@ -622,6 +622,12 @@ public class AdviceAcitvtivity extends BaseActivity {
 		requestParam.add("subdistrictId", ProjectApplication.save.village_id);
 		if (type == 0) {
 			requestParam.add("type", "1");
+			if (weekdate != null) {
+				String today = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date()), day = weekdate.substring(weekdate.length() - 5);
+				String date = (Integer.parseInt(today.substring(0, 4)) + (day.compareTo(today.substring(5)) < 0 ? 1 : 0)) + "-" + day + " ";
+				requestParam.add("startServiceTime", date + time.substring(0, 5));
+				requestParam.add("endServiceTime", date + time.substring(6));
+			}
 		} else {
 			requestParam.add("type", "2");
 		}
