@@ -86,6 +86,8 @@ public class ShopJobsTest {
 
     @Test
     public void e2_detailShowsThePictureAndAddsTheChosenQuantityToTheCart() {
+        Robolectric.buildActivity(ShopCartActivity.class).setup().get().findViewById(R.id.shop_cart_pay_but).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
         ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, detail("2", "橙汁", 5.5f)).setup().get();
         idleUntil(() -> d.shop_detail_viewpage.getBackground() instanceof BitmapDrawable);
         d.count_add_but.performClick();
@@ -99,6 +101,8 @@ public class ShopJobsTest {
         addToCart("2", "橙汁", 5.5f, 3);
         assertEquals("该商品已存在", ShadowToast.getTextOfLatestToast());
         assertEquals("[橙汁 4]", cartRows().toString());
+        addToCart("4", "饼干", 9.9f, 0);
+        assertEquals("[￥ 5.5/瓶, ￥ 9.9/瓶]", texts(Robolectric.buildActivity(ShopCartActivity.class).setup().get().findViewById(R.id.shop_cart_listview), R.id.shop_price_tv).toString());
     }
 
     @Test
@@ -137,6 +141,7 @@ public class ShopJobsTest {
         al.performItemClick(null, 0, 0);
         shadowOf(cart).receiveResult(pick, Activity.RESULT_OK, shadowOf(addr).getResultIntent());
         assertEquals("姓名: 李娜", ((TextView) header.findViewById(R.id.shop_receive_name_tv)).getText().toString());
+        ((EditText) cart.findViewById(R.id.shop_cart_remark_et)).setText("放在门口");
         pay.performClick();
 
         ShopCartOrderActivity order = Robolectric.buildActivity(ShopCartOrderActivity.class,
@@ -149,6 +154,7 @@ public class ShopJobsTest {
                 .map(l -> l.getAsJsonObject().get("itemAccount").getAsInt()).toArray()));
         assertEquals("22.00", o.get("receivableAmount").getAsString());
         assertEquals("阳光花园1号楼", o.get("address").getAsString());
+        assertEquals("放在门口", o.get("description").getAsString());
         assertEquals(2, ((HeaderViewListAdapter) lines.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("22.00", text(order, R.id.shop_total_tv));
         assertEquals("5.00", text(order, R.id.shop_total_tv1));

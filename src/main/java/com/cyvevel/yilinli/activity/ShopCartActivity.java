@@ -206,6 +206,7 @@ public class ShopCartActivity extends BaseActivity {
 				intent.putExtra("name", this.name);
 				intent.putExtra("phone", this.phone);
 				intent.putExtra("address", this.address);
+				intent.putExtra("remark", ((EditText) list_footer_ll.findViewById(R.id.shop_cart_remark_et)).getText().toString());
 				startActivity(intent);
 			}
 			

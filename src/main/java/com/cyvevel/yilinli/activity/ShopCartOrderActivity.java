@@ -92,7 +92,7 @@ public class ShopCartOrderActivity extends BaseActivity {
 		requestParam.add("mobile", phone);
 		requestParam.add("address", address);
 		requestParam.add("name", name);
-		requestParam.add("description", "1111111");
+		requestParam.add("description", getIntent().getStringExtra("remark"));
 		// 请求任务名
 		taskListener.setTaskName("OrderUp");
 		HttpRequest httpRequest = new HttpRequest(

@@ -192,7 +192,7 @@ public class ShopDetailActivity extends BaseActivity {
 				ContentValues values = new ContentValues();
 				values.put("name", name);
 				values.put("num", num);
-				values.put("price", price);
+				values.put("price", String.valueOf(price));
 				values.put("iconUrlString", mapUrl);
 				values.put("unit", unit);
 				values.put("description", description);

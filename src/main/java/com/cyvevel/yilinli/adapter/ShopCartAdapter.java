@@ -157,7 +157,7 @@ public class ShopCartAdapter extends BaseAdapter {
 	 * returned items are the same objects held in listData.
 	 */
 	public List<ShopItemVO> GetSelect() {
-		Log.e("ShopItemVOShopItemVOShopItemVOShopItemVO", "ShopItemVO"+shopItemVO.toString());
+		Log.e("ShopItemVOShopItemVOShopItemVOShopItemVO", "ShopItemVO"+shopItemVO);
 		List<ShopItemVO> shopCarVO = new ArrayList<ShopItemVO>();
 		for (int i = 0; i < listData.size(); i++) {
 			if (listData.get(i).isSetCheck()) {
