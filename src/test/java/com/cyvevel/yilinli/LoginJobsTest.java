@@ -218,6 +218,9 @@ public class LoginJobsTest {
         assertFalse(StubServer.state().getAsJsonArray("verifications").toString().contains("\"memberId\":\"2\""));
 
         IdentityVerificaActivity right = Robolectric.buildActivity(IdentityVerificaActivity.class, room).setup().get();
+        ((EditText) right.findViewById(R.id.user_phone_back_et)).setText("01"); // malformed first, then the right one on the same screen
+        click(right, R.id.submit_but);
+        assertEquals("手机号格式不对", ShadowToast.getTextOfLatestToast());
         ((EditText) right.findViewById(R.id.user_phone_back_et)).setText("0001");
         click(right, R.id.submit_but);
         idleUntil(right::isFinishing);

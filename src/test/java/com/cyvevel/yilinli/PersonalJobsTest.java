@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -190,6 +193,18 @@ public class PersonalJobsTest {
         String avatar = field("members", 0, "avatar");
         assertTrue(avatar, avatar.startsWith("upload/"));
         assertEquals("http://img.community.example/" + avatar, ProjectApplication.save.photoUrl);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(main, R.id.personal_head_img); // 拍照: the camera writes EXTRA_OUTPUT and answers RESULT_OK with no data
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_start_camera).performClick();
+        Intent cam = shadowOf(main).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(cam.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        ShadowToast.reset();
+        shadowOf(main).receiveResult(cam, Activity.RESULT_OK, null);
+        idleUntil(() -> "更新成功".equals(toast()));
+        String photo = field("members", 0, "avatar");
+        assertTrue(photo, photo.startsWith("upload/") && !photo.equals(avatar));
+        assertEquals("http://img.community.example/" + photo, ProjectApplication.save.photoUrl);
     }
 
     @Test

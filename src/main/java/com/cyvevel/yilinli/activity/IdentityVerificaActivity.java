@@ -83,10 +83,10 @@ public class IdentityVerificaActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.submit_but:
-			if (TextUtils.isEmpty(phone)) {
+			if (phone_forward_tv.getVisibility() == View.GONE) {
 				phone = phone_empty_et.getText().toString().trim();
 			} else {
-				phone += phone_back_et.getText().toString().trim();
+				phone = phone_forward_tv.getText().toString() + phone_back_et.getText().toString().trim();
 			}
 			System.out.println("phone---------->" + phone);
 			if (TextUtils.isEmpty(phone)) {

@@ -269,7 +269,7 @@ public class PersonalFragment extends BaseFragment {
 	} 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null) {
+		if (data != null || tempFile != null) {
 			if (requestCode == REQUEST_CODE_FOR_START_CAMERA) {
 				/* 相机 */
                 if(tempFile==null){
