@@ -1,6 +1,7 @@
 package com.cyvevel.yilinli;
 
 import static com.cyvevel.yilinli.TestSupport.idleUntil;
+import static com.cyvevel.yilinli.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -338,10 +339,6 @@ public class FeesJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String texts(View v) {

@@ -1,5 +1,6 @@
 package com.cyvevel.yilinli;
 
+import static com.cyvevel.yilinli.TestSupport.click;
 import static com.cyvevel.yilinli.TestSupport.idleUntil;
 import static com.cyvevel.yilinli.TestSupport.logIn;
 import static com.cyvevel.yilinli.TestSupport.smsCode;
@@ -266,10 +267,6 @@ public class LoginJobsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.cyvevel.yilinli", Context.MODE_PRIVATE);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     private static JsonObject member(String mobile) throws Exception {

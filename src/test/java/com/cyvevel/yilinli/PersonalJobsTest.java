@@ -1,5 +1,6 @@
 package com.cyvevel.yilinli;
 
+import static com.cyvevel.yilinli.TestSupport.click;
 import static com.cyvevel.yilinli.TestSupport.idleUntil;
 import static com.cyvevel.yilinli.TestSupport.logIn;
 import static org.junit.Assert.*;
@@ -95,10 +96,6 @@ public class PersonalJobsTest {
     private static String text(Object in, int id) {
         View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
         return ((TextView) v).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     private static void type(Activity a, int id, String s) {

@@ -1,6 +1,7 @@
 package com.cyvevel.yilinli;
 
 import static com.cyvevel.yilinli.TestSupport.idleUntil;
+import static com.cyvevel.yilinli.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -346,9 +347,5 @@ public class ShopJobsTest {
             r.add(((TextView) (row instanceof TextView ? row : row.findViewById(id))).getText().toString());
         }
         return r;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvevel.yilinli.activity.LoginActivity;
 import com.cyvevel.yilinli.utils.Save;
@@ -96,5 +97,15 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The text that the view id shows in a. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view id in a. */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 }

@@ -623,7 +623,8 @@ public class AdviceAcitvtivity extends BaseActivity {
 		if (type == 0) {
 			requestParam.add("type", "1");
 			if (weekdate != null) {
-				String today = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date()), day = weekdate.substring(weekdate.length() - 5);
+				String today = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date());
+				String day = weekdate.substring(weekdate.length() - 5); // "星期x MM-dd": a day before today's falls in the next year
 				String date = (Integer.parseInt(today.substring(0, 4)) + (day.compareTo(today.substring(5)) < 0 ? 1 : 0)) + "-" + day + " ";
 				requestParam.add("startServiceTime", date + time.substring(0, 5));
 				requestParam.add("endServiceTime", date + time.substring(6));

@@ -12,7 +12,7 @@ import com.cyvevel.yilinli.R;
 /**
  * Pull-to-refresh header and load-more footer shared by XListView and XExpandableListView.
  */
-abstract class PullHelper implements AbsListView.OnScrollListener, View.OnClickListener {
+class PullHelper implements AbsListView.OnScrollListener, View.OnClickListener {
 
 	private final ListView list;
 	private final View header, arrow, progress, footerContent, footerProgress;
@@ -22,6 +22,7 @@ abstract class PullHelper implements AbsListView.OnScrollListener, View.OnClickL
 	private float lastY = -1;
 	boolean refreshEnable = true;
 	private boolean loadEnable, refreshing, loading;
+	XListView.IXListViewListener listener;
 
 	PullHelper(ListView list) {
 		this.list = list;
@@ -46,7 +47,16 @@ abstract class PullHelper implements AbsListView.OnScrollListener, View.OnClickL
 	}
 
 	/** Calls the owner's listener: onRefresh when refresh, else onLoadMore. */
-	abstract void fire(boolean refresh);
+	private void fire(boolean refresh) {
+		if (listener == null) {
+			return;
+		}
+		if (refresh) {
+			listener.onRefresh();
+		} else {
+			listener.onLoadMore();
+		}
+	}
 
 	private void setHeight(int h) {
 		header.getLayoutParams().height = h;

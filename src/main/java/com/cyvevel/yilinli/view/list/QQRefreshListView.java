@@ -10,10 +10,8 @@ import android.view.View;
  */
 public class QQRefreshListView extends XExpandableListView {
 
-	public interface OnRefreshLoadingMoreListener {
-		void onRefresh();
-
-		void onLoadMore();
+	/** The same listener under the name this view's callers use. */
+	public interface OnRefreshLoadingMoreListener extends XListView.IXListViewListener {
 	}
 
 	public interface QQHeaderAdapter {
@@ -30,18 +28,8 @@ public class QQRefreshListView extends XExpandableListView {
 		super(context, attrs);
 	}
 
-	public void setOnRefreshListener(final OnRefreshLoadingMoreListener l) {
-		setXListViewListener(new IXListViewListener() {
-			@Override
-			public void onRefresh() {
-				l.onRefresh();
-			}
-
-			@Override
-			public void onLoadMore() {
-				l.onLoadMore();
-			}
-		});
+	public void setOnRefreshListener(OnRefreshLoadingMoreListener l) {
+		setXListViewListener(l);
 	}
 
 	public void onRefreshComplete() {

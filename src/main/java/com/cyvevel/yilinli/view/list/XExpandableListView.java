@@ -10,26 +10,11 @@ import android.widget.ExpandableListView;
  */
 public class XExpandableListView extends ExpandableListView {
 
-	public interface IXListViewListener {
-		void onRefresh();
-
-		void onLoadMore();
+	/** The same listener under the name this view's callers use. */
+	public interface IXListViewListener extends XListView.IXListViewListener {
 	}
 
-	private IXListViewListener listener;
-	private final PullHelper pull = new PullHelper(this) {
-		@Override
-		void fire(boolean refresh) {
-			if (listener == null) {
-				return;
-			}
-			if (refresh) {
-				listener.onRefresh();
-			} else {
-				listener.onLoadMore();
-			}
-		}
-	};
+	private final PullHelper pull = new PullHelper(this);
 
 	public XExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,8 +34,8 @@ public class XExpandableListView extends ExpandableListView {
 		pull.setLoadEnable(enable);
 	}
 
-	public void setXListViewListener(IXListViewListener l) {
-		listener = l;
+	public void setXListViewListener(XListView.IXListViewListener l) {
+		pull.listener = l;
 	}
 
 	public void stopRefresh() {

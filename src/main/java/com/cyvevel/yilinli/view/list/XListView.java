@@ -16,20 +16,7 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	private IXListViewListener listener;
-	private final PullHelper pull = new PullHelper(this) {
-		@Override
-		void fire(boolean refresh) {
-			if (listener == null) {
-				return;
-			}
-			if (refresh) {
-				listener.onRefresh();
-			} else {
-				listener.onLoadMore();
-			}
-		}
-	};
+	private final PullHelper pull = new PullHelper(this);
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,7 +37,7 @@ public class XListView extends ListView {
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
-		listener = l;
+		pull.listener = l;
 	}
 
 	public void stopRefresh() {
