@@ -132,6 +132,16 @@ public class Backend {
 
 	static String id() { return String.valueOf(++seq); }
 
+	/** version names compared part by part as numbers ("1.10" after "1.9") */
+	static int version(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int c = Double.compare(i < x.length ? d(x[i]) : 0, i < y.length ? d(y[i]) : 0);
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
 	static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
 	static String money(double d) { return String.format("%.2f", d); }
@@ -372,7 +382,7 @@ public class Backend {
 		on("public/list.json", q -> obj("subdistrictVOList", st("subdistricts").filter(v -> q.p("cityId").isEmpty() || s(v, "cityId").equals(q.p("cityId"))).collect(toList())));
 		on("start/init.json", q -> {
 			JsonObject v = db.getAsJsonObject("version");
-			return obj("updateVO", s(v, "platform").equals(q.p("platform")) && q.p("version").compareTo(s(v, "version")) < 0 ? v : null);
+			return obj("updateVO", s(v, "platform").equals(q.p("platform")) && version(q.p("version"), s(v, "version")) < 0 ? v : null);
 		});
 		on("advertisement/list.json", q -> obj("advertisementVOList", where("ads", "subdistrictId", q.p("subdistrictId"))
 				.filter(a -> s(a, "validStartTime").compareTo(now()) <= 0 && now().compareTo(s(a, "validEndTime")) <= 0).collect(toList())));

@@ -119,6 +119,16 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void b2_firstStartOfflineOffersMoreServices() {
+        offline(); // nothing cached yet and no reply: 更多 alone
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdapterView<?> grid = main.findViewById(R.id.home_list_view);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertOpens(main, SelectHomeItemActivity.class);
+    }
+
+    @Test
     public void b2_loggedInMenuOpensTheMemberScreensUrlsAndRejectsUnknownTypes() throws Exception {
         logIn("13800000002");
         StubServer.get("stub/set", "table", "services", "key", "id", "id", "11", "field", "isUsed", "value", "1");

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -127,6 +128,15 @@ public class LoginJobsTest {
         assertEquals("13900000001", next.getStringExtra("phone"));
         LoginPerfectActivity perfect = Robolectric.buildActivity(LoginPerfectActivity.class, next).setup().get();
 
+        java.lang.reflect.Field state = LoginPerfectActivity.class.getDeclaredField("uploadState");
+        state.setAccessible(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(perfect, R.id.head_img_rl);
+        perfect.dialogForPic.findViewById(R.id.dialog_get_pic_btn_start_camera).performClick();
+        Intent camera = shadowOf(perfect).getNextStartedActivity();
+        shadowOf(perfect).receiveResult(camera, Activity.RESULT_CANCELED, null); // closed without a photo
+        assertEquals(0, state.getInt(perfect)); // nothing to upload
+
         click(perfect, R.id.head_img_rl);
         perfect.dialogForPic.findViewById(R.id.dialog_get_pic_btn_select).performClick();
         Intent pick = shadowOf(perfect).getNextStartedActivity();
@@ -135,8 +145,8 @@ public class LoginJobsTest {
         jpg.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
         shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-        java.lang.reflect.Field state = LoginPerfectActivity.class.getDeclaredField("uploadState");
-        state.setAccessible(true);
+        click(perfect, R.id.login_perfect_submit_but); // before the upload's reply
+        assertEquals("正在上传头像,请稍候再提交", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> {
             try {
                 return state.getInt(perfect) == 2; // the upload's reply was handled

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -227,6 +228,12 @@ public class PersonalJobsTest {
         click(info, R.id.info_sex_rl);
         ShadowDialog.getLatestDialog().findViewById(R.id.select_gener_man).performClick();
         assertEquals("男", text(info, R.id.info_sex_tv));
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY); // its rows have no file path
+        click(info, R.id.personal_info_head_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_select).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        assertEquals("操作失败", toast());
         click(info, R.id.personal_info_head_img);
         pickPicture(info);
         settle();
@@ -398,6 +405,29 @@ public class PersonalJobsTest {
         assertEquals("1", ((ArticleBean) opened[2].getSerializableExtra("article")).forumPostId);
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void myFavouritesPageOnceAndStartAgainOnRefresh() throws Exception {
+        String session = logIn("13800000005");
+        for (int id = 1; id <= 11; id++) { // 11 notices: a page of 10 and one more
+            StubServer.get("api/api/memberfavorite/save.json", "sessionId", session, "typeId", "1", "saveType", "1", "favoriteId", String.valueOf(id));
+        }
+        MineCollectActivity c = fromPersonal(R.id.personal_collect_rl, MineCollectActivity.class);
+        ListView list = c.findViewById(R.id.mine_collect_list_view);
+        idleUntil(() -> rows(list) == 10);
+        c.onLoadMore();
+        idleUntil(() -> rows(list) == 11);
+        c.onLoadMore(); // there is no more
+        settle();
+        assertEquals(11, rows(list));
+        c.onRefresh();
+        settle();
+        assertEquals(10, rows(list));
+    }
+
     @Test
     public void pushSwitchIsReadAndSaved() throws Exception {
         logIn("13800000002");
@@ -453,6 +483,12 @@ public class PersonalJobsTest {
         StubServer.get("stub/set", "table", "version", "field", "version", "value", v);
     }
 
+    /** Installs the app as version v. */
+    private static void appVersion(String v) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = v;
+    }
+
     @Test
     public void updateCheckFromSettings() throws Exception {
         click(fromPersonal(R.id.fragment_title_right_but, SettingActivity.class), R.id.setting_version_rl);
@@ -466,6 +502,10 @@ public class PersonalJobsTest {
         idleUntil(() -> "当前已是最新版本".equals(text(same, R.id.update_version_btn)));
         click(same, R.id.update_version_btn);
         assertEquals("当前已经是最新版本", toast());
+        appVersion("1.9");
+        serverVersion("1.10"); // the parts compare as numbers
+        UpdateActivity newer = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        idleUntil(() -> "有版本可更新".equals(text(newer, R.id.update_version_btn)));
     }
 
     private static Dialog shownDialog() {
@@ -486,11 +526,22 @@ public class PersonalJobsTest {
         assertEquals("版本升级 现在更新", text(offer, R.id.dialog_title) + " " + text(offer, R.id.ok));
         offer.findViewById(R.id.ok).performClick();
         installs(main);
+        appVersion("1.9");
+        serverVersion("1.10"); // the parts compare as numbers
+        StubServer.get("stub/set", "table", "version", "field", "downUrl", "value", "http://down.shop.example:8095/app/gone.apk");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> shownDialog() != null);
+        assertEquals("版本升级", text(shownDialog(), R.id.dialog_title));
+        shownDialog().findViewById(R.id.ok).performClick();
+        assertTrue(shownDialog() instanceof ProgressDialog);
+        idleUntil(() -> shownDialog() == null); // the download failed: its progress goes away
     }
 
     @Test
     public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = page.get();
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
         assertEquals("再按一次退出", toast());
@@ -512,5 +563,8 @@ public class PersonalJobsTest {
             System.setSecurityManager(null);
         }
         assertTrue(main.isFinishing());
+        page.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof MainActivity.MsgReceiver));
     }
 }

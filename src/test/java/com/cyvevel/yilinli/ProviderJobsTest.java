@@ -1,5 +1,6 @@
 package com.cyvevel.yilinli;
 
+import static android.os.Looper.getMainLooper;
 import static com.cyvevel.yilinli.HomeJobsTest.next;
 import static com.cyvevel.yilinli.HomeJobsTest.assertOpens;
 import static com.cyvevel.yilinli.HomeJobsTest.rows;
@@ -10,6 +11,7 @@ import static com.cyvevel.yilinli.TestSupport.idleUntil;
 import static com.cyvevel.yilinli.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -92,6 +94,9 @@ public class ProviderJobsTest {
                 new Intent().putExtra("categoryId", "11").putExtra("typename", "保洁")).setup().get();
         AdapterView<?> lv = list.findViewById(R.id.hairdressing_list_view);
         idleUntil(() -> rows(lv).getCount() == 3);
+        rows(lv).getView(1, null, lv).findViewById(R.id.hairdress_item_call_img).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // a tap outside: the next call shows its own number
+        shadowOf(getMainLooper()).idle();
         rows(lv).getView(0, null, lv).findViewById(R.id.hairdress_item_call_img).performClick();
         assertEquals("tel:0536-8001001", call(list, "0536-8001001").getDataString());
         calls(4);
@@ -145,6 +150,9 @@ public class ProviderJobsTest {
         idleUntil(() -> rows(lv).getCount() == 1);
         assertEquals("打扫得很干净", text(rows(lv).getView(0, null, lv), R.id.comment_content_tv));
         assertEquals("评论(共1条)", text(lv, R.id.hairdressing_detail_count));
+        lv.findViewById(R.id.xlistview_footer_content).performClick(); // load more: there is no more
+        assertEquals("最后一条评论", ShadowToast.getTextOfLatestToast());
+        assertEquals("查看更多", text(lv, R.id.xlistview_footer_hint_textview));
         guest.findViewById(R.id.commend_but).performClick();
         assertOpens(guest, LoginActivity.class);
         page.pause().resume(); // back from the login screen: the comment once, not twice

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,7 +244,52 @@ public class RepairJobsTest {
         assertTrue(texts(list).contains(" 已提交"));
     }
 
+    @Test
+    public void myRepairsPageOnThenStartAgainOnReturnAndOnTheOtherTab() throws Exception {
+        submit("1", 20); // with the seed's one: a page of 20 and one more
+        ActivityController<PersonalRepairActivity> page = Robolectric.buildActivity(PersonalRepairActivity.class).setup();
+        PersonalRepairActivity list = page.get();
+        AdapterView<?> rows = list.findViewById(R.id.repair_check_listview);
+        View loading = list.findViewById(R.id.repair_title_loding_pb);
+        idleUntil(() -> HomeJobsTest.rows(rows).getCount() == 20);
+        list.onLoadMore();
+        idleUntil(() -> HomeJobsTest.rows(rows).getCount() == 21);
+        page.pause().resume(); // back from a repair: page 1 again, no repair twice
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(20, HomeJobsTest.rows(rows).getCount());
+        list.onLoadMore();
+        idleUntil(() -> HomeJobsTest.rows(rows).getCount() == 21);
+        list.findViewById(R.id.repair_notice_tv).performClick(); // the suggestions from their first page
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(1, HomeJobsTest.rows(rows).getCount());
+    }
+
+    @Test
+    public void myComplaintsStartAgainFromTheFirstPageOnReturn() throws Exception {
+        submit("2", 20);
+        ActivityController<PersonalComplainActivity> page = Robolectric.buildActivity(PersonalComplainActivity.class).setup();
+        ExpandableListView list = page.get().findViewById(R.id.complain_check_listview);
+        idleUntil(() -> groups(list) == 20);
+        page.get().onLoadMore();
+        idleUntil(() -> groups(list) == 21);
+        page.pause().resume();
+        idleUntil(() -> groups(list) != 21);
+        assertEquals(20, groups(list));
+    }
+
     // ---- helpers
+
+    /** n more repairs (type "1") or suggestions ("2") of the logged-in member, as AdviceAcitvtivity sends them. */
+    private static void submit(String type, int n) throws Exception {
+        for (int i = 1; i <= n; i++) {
+            StubServer.get("api/api/repair/submit_v2.json", "sessionId", ProjectApplication.save.sessionId, "type", type,
+                    "description", "第" + i + "条", "subdistrictId", "1");
+        }
+    }
+
+    private static int groups(ExpandableListView list) {
+        return list.getExpandableListAdapter() == null ? 0 : list.getExpandableListAdapter().getGroupCount();
+    }
 
     /** MainPropertyActivity's row click, then the screen it starts (AdviceAcitvtivity with that type). */
     private static AdviceAcitvtivity open(int row, int type) {

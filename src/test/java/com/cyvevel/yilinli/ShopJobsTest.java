@@ -33,6 +33,7 @@ import com.cyvevel.yilinli.activity.ShopOrderDetialActivity;
 import com.cyvevel.yilinli.activity.ShopSpecialActivity;
 import com.cyvevel.yilinli.activity.ToOrderActivity;
 import com.cyvevel.yilinli.activity.WebViewShopActivity;
+import com.cyvevel.yilinli.bean.ShopItemVO;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -128,6 +130,10 @@ public class ShopJobsTest {
         for (View r : new View[] {water, juice}) {
             ((CheckBox) r.findViewById(R.id.select_address_cb)).setChecked(true);
         }
+        EditText waterCount = water.findViewById(R.id.shop_count_tv);
+        waterCount.setText(""); // cleared by hand: plus starts again from 1
+        water.findViewById(R.id.count_add_but).performClick();
+        assertEquals("1", waterCount.getText().toString());
         water.findViewById(R.id.count_add_but).performClick();
         water.findViewById(R.id.count_add_but).performClick();
         juice.findViewById(R.id.count_minus_but).performClick();
@@ -171,6 +177,52 @@ public class ShopJobsTest {
         assertEquals(o.get("orderNo").getAsString(), charge.get("orderNo").getAsString());
         assertEquals(2200, charge.get("amount").getAsInt());
         assertEquals("3", charge.getAsJsonObject("metadata").get("type").getAsString());
+    }
+
+    @Test
+    public void e3_anOrderFromTwoShopsShowsTheRowsAndSumsOfBoth() throws Exception {
+        TestSupport.chooseEstate();
+        TestSupport.logIn("13800000002");
+        StubServer.get("stub/set", "table", "goods", "key", "shopItemId", "id", "6", "field", "shopId", "value", "2");
+        ArrayList<ShopItemVO> picked = new ArrayList<>();
+        for (String id : new String[] {"1", "6"}) {
+            ShopItemVO v = new ShopItemVO();
+            v.shopItemId = id;
+            v.saleNumber = "1";
+            picked.add(v);
+        }
+        // as the cart's 提交订单 starts it
+        ShopCartOrderActivity order = Robolectric.buildActivity(ShopCartOrderActivity.class, new Intent().putExtra("shopCarVOList", picked)
+                .putExtra("name", "李娜").putExtra("phone", "13800000002").putExtra("address", "阳光花园1号楼").putExtra("remark", "")).setup().get();
+        ListView lines = order.findViewById(R.id.shop_cart_listview);
+        idleUntil(() -> lines.getAdapter() != null);
+        assertEquals(2, StubServer.state().getAsJsonArray("orders").size());
+        assertEquals(2, ((HeaderViewListAdapter) lines.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("36.90", text(order, R.id.shop_total_tv)); // 2.00 + 5.00 delivery, and 29.90 from the shop without a fee
+        assertEquals("5.00", text(order, R.id.shop_total_tv1));
+    }
+
+    @Test
+    public void e4_myOrdersStartFromTheFirstPageOnReturnAndOnEachTab() throws Exception {
+        String sid = TestSupport.logIn("13800000002");
+        for (int i = 0; i < 21; i++) {
+            submitOrder(sid, "1-1;");
+        }
+        ActivityController<ShopOrder> page = Robolectric.buildActivity(ShopOrder.class).setup();
+        ShopOrder l = page.get();
+        View loading = l.findViewById(R.id.order_title_loding_pb);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(20, rowsOf(l).size());
+        l.onLoadMore();
+        idleUntil(() -> rowsOf(l).size() == 21);
+        page.pause().resume(); // back from an order
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(20, rowsOf(l).size());
+        l.onLoadMore();
+        idleUntil(() -> rowsOf(l).size() == 21);
+        l.findViewById(R.id.order1_tv).performClick(); // 未支付, all 21 of them
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(20, rowsOf(l).size());
     }
 
     @Test
@@ -235,6 +287,8 @@ public class ShopJobsTest {
         String sid = TestSupport.logIn("13800000002");
         // as the home banner (B1) opens it for a logged-in member
         String banner = page + "?subdistrictId=1&sessionId=" + sid + "&typeSource=Android";
+        WebViewShopActivity bare = Robolectric.buildActivity(WebViewShopActivity.class, new Intent().putExtra("address", banner.substring(7))).setup().get();
+        assertEquals(banner, shadowOf((WebView) bare.findViewById(R.id.wb_shop)).getLastLoadedUrl()); // an address without its scheme
         w = Robolectric.buildActivity(WebViewShopActivity.class, new Intent().putExtra("address", banner)).setup().get();
         ShadowWebView web = shadowOf((WebView) w.findViewById(R.id.wb_shop));
         assertEquals(banner, web.getLastLoadedUrl());

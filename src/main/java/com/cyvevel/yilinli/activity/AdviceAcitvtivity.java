@@ -821,7 +821,13 @@ public class AdviceAcitvtivity extends BaseActivity {
 								public void run() {
 									FLameUtils fLameUtils = new FLameUtils(1, 16000, 96);
 									fLameUtils.raw2mp3(FileName, mp3FileName);
-									uploadAudio(mp3FileName);
+									// sent from the main thread, like every other request, so the shared task name stays its own
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											uploadAudio(mp3FileName);
+										}
+									});
 								}
 							}).start();
 						}

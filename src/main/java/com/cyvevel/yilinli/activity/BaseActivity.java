@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -243,8 +244,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	
 	//联系对话框
 	public void showDialogForCall(final Context context,String pTitle,String pMsg,final String phonenumber) {
-		// Both buttons set dialogForCall back to null, so the next call rebuilds it with the new
-		// title, message and number. A cancel by touching outside keeps the cached dialog.
+		// Both buttons, and a cancel by touching outside, set dialogForCall back to null, so the
+		// next call rebuilds it with the new title, message and number.
 		if(dialogForCall == null) {
 			popViewForCall = LayoutInflater.from(this).inflate(R.layout.r_okcanceldialogview, null);
 			((TextView) popViewForCall.findViewById(R.id.dialog_title)).setText(pTitle);
@@ -275,6 +276,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 					});
 			dialogForCall = new Dialog(this, R.style.CustomDialog);
 			dialogForCall.setCanceledOnTouchOutside(true);
+			dialogForCall.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					dialogForCall = null;
+				}
+			});
 			dialogForCall.setContentView(popViewForCall);
 			Window window = dialogForCall.getWindow();
 			window.setWindowAnimations(R.style.AnimationBottonInBottomOut);

@@ -197,7 +197,7 @@ public class BusinessTransactDetailActivity extends BaseActivity {
 		if ("listaddress".equals(taskListener.getTaskName())) {
 			try {
 				addressListBean = (AddressListBean) GsonJsonParser.parseStringToObject(json, AddressListBean.class);
-				if (addressListBean.stateVO.code == 200 && addressListBean != null && addressListBean.addressVOList != null && addressListBean.addressVOList.size() > 0) {
+				if (addressListBean != null && addressListBean.stateVO.code == 200 && addressListBean.addressVOList != null && addressListBean.addressVOList.size() > 0) {
 					String province;
 					String city;
 					String district;

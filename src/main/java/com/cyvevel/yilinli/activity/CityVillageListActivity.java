@@ -215,7 +215,7 @@ public class CityVillageListActivity extends BaseActivity implements
 		} catch (Exception e) {
 			dismissLoadingDialog();
 			e.printStackTrace();
-			Log.d("playking", e.getMessage());
+			Log.d("playking", String.valueOf(e.getMessage()));
 			ToastUtils.showToastShortNew(this, "出错啦");
 		}
 	}

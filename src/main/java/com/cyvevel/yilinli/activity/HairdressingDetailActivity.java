@@ -475,6 +475,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 			ToastUtils.showToastShortNew(HairdressingDetailActivity.this,
 					"最后一条评论");
 		}
+		hairdress_detail_list_view.stopLoadMore();
 
 	}
 

@@ -183,13 +183,13 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 			floor = floor_number_tv.getText().toString();
 			unit = unit_number_tv.getText().toString();
 			home = home_number_tv.getText().toString();
-			if (TextUtils.isEmpty(period)) {
+			if (TextUtils.isEmpty(period) || "几期".equals(period)) {
 				ToastUtils.showToastShortNew(HomeSelectVillageActivity.this, "请选择几期");
-			} else if (TextUtils.isEmpty(floor)) {
+			} else if (TextUtils.isEmpty(floor) || "楼号".equals(floor)) {
 				ToastUtils.showToastShortNew(HomeSelectVillageActivity.this, "请选择几号楼");
-			} else if (TextUtils.isEmpty(unit)) {
+			} else if (TextUtils.isEmpty(unit) || "单元号".equals(unit)) {
 				ToastUtils.showToastShortNew(HomeSelectVillageActivity.this, "请选择几单元");
-			} else if (TextUtils.isEmpty(home)) {
+			} else if (TextUtils.isEmpty(home) || "门牌号".equals(home)) {
 				ToastUtils.showToastShortNew(HomeSelectVillageActivity.this, "请选择房间号");
 			} else if (TextUtils.isEmpty(ProjectApplication.save.ownerId)) {
 				ToastUtils.showToastShortNew(HomeSelectVillageActivity.this, "获取所选住户信息失败");

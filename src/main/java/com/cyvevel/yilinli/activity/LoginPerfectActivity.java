@@ -22,6 +22,7 @@ import com.galrario.struct.http.HttpRequest;
 import com.galrario.struct.http.HttpRequestParamManager;
 import com.galrario.struct.image.ImageDisplay;
 import com.galrario.struct.parserjson.GsonJsonParser;
+import com.galrario.struct.task.TaskResult;
 import com.galrario.struct.util.ImageUtil;
 import com.galrario.struct.util.ToastUtils;
 
@@ -154,7 +155,7 @@ public class LoginPerfectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null || tempFile != null) {
             Bitmap tempBitmap;
-            if (requestCode == REQUEST_CODE_FOR_START_CAMERA) { // 照相返回的数据
+            if (requestCode == REQUEST_CODE_FOR_START_CAMERA && resultCode == RESULT_OK) { // 照相返回的数据
                 if (tempFile == null) {
                     ToastUtils.showToastShortNew(this,"操作失败");
                 } else {
@@ -184,8 +185,11 @@ public class LoginPerfectActivity extends BaseActivity {
                                 return;
                             } else {
                                 int actual_image_column_index = actualimagecursor
-                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                actualimagecursor.moveToFirst();
+                                        .getColumnIndex(MediaStore.Images.Media.DATA);
+                                if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+                                    ToastUtils.showToastShortNew(this,"操作失败");
+                                    return;
+                                }
                                 tempPath = actualimagecursor
                                         .getString(actual_image_column_index);
                             }
@@ -216,6 +220,15 @@ public class LoginPerfectActivity extends BaseActivity {
         taskListener.setTaskName("updateUser");
         HttpRequest httpRequest = new HttpRequest("http://api.app.example:8095/api/api/member/edit.json",requestParam,taskListener);
         httpRequest.sendGetRequest(this);
+    }
+
+    @Override
+    protected boolean onFinishTask01(TaskResult taskResult) {
+        // the upload has ended, also when it failed: the profile can then be sent without it
+        if ("loginuploadimage".equals(taskListener.getTaskName())) {
+            uploadState = 2;
+        }
+        return super.onFinishTask01(taskResult);
     }
 
     @Override
@@ -262,6 +275,7 @@ public class LoginPerfectActivity extends BaseActivity {
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("uploadeFile",path,"application/octet-stream",path);
         requestParam.add("fileType","jpg");
+        uploadState = 1;
         taskListener.setTaskName("loginuploadimage");
         HttpRequest httpRequest = new HttpRequest("http://api.app.example:8095/api/api/upload/uploadfile.json",requestParam,taskListener);
         httpRequest.sendPostRequest(this);

@@ -65,6 +65,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(updateListViewReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
     }
@@ -189,7 +195,7 @@ public class MainActivity extends FragmentActivity {
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     public class MsgReceiver extends BroadcastReceiver {
         @Override

@@ -104,6 +104,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        pageIdex = 1; // a tab's list starts from its first page
         switch (v.getId()) {
         case R.id.notice_tv:
             selectType = "1";
@@ -347,6 +348,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
 
     @Override
     public void onRefresh() {
+        pageIdex = 1;
         if("1".equals(selectType)){
             totalList.clear();
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
@@ -370,6 +372,10 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
     public void onLoadMore() {
         if(isNext){
             pageIdex++;
+        }else{
+            // the last page is shown already: asking for it again would show its rows twice
+            mine_collect_list_view.stopLoadMore();
+            return;
         }
         if("1".equals(selectType)){
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
@@ -388,6 +394,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
     }
     @Override
     protected void onResume() {
+        pageIdex = 1;
     	if("1".equals(selectType)){
             totalList.clear();
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);

@@ -65,7 +65,7 @@ public class PayFeesDetailActivity extends BaseActivity {
 		vaildate_tv.setText("有效期: " + vaildate);
 		address_tv.setText("地址：" + addr);
 		phone_tv.setText("电话：" + phone);
-		name_tv.setText("电话：" + name);
+		name_tv.setText("姓名：" + name);
 
 		address_rl.setOnClickListener(this);
 		submitButton.setOnClickListener(this);

@@ -84,6 +84,7 @@ public class PersonalComplainActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageNo = 1;
 		requestActivity();
 	}
 

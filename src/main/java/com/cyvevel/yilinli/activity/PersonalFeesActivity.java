@@ -150,6 +150,8 @@ public class PersonalFeesActivity extends BaseActivity implements XExpandableLis
 			} catch (GsonJsonParser.GosnParseException e) {
 				e.printStackTrace();
 				fee_error_rl.setVisibility(View.VISIBLE);
+				fees_check_listView.stopRefresh();
+				fees_check_listView.stopLoadMore();
 				ToastUtils.showToastShortNew(PersonalFeesActivity.this,
 						"获取数据失败");
 			}

@@ -108,6 +108,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (!TextUtils.isEmpty(repairtempFilePath))
 			outState.putString("repairtempFilePath", repairtempFilePath);
 		if (!TextUtils.isEmpty(imagepath))
@@ -384,10 +385,10 @@ public class PersonalInfoActivity extends BaseActivity {
 					.findViewById(R.id.select_gener_woman);
 			boy_rl.setOnClickListener(this);
 			girl_rl.setOnClickListener(this);
-			if(ProjectApplication.save.sex.equals("2")){
+			if("2".equals(ProjectApplication.save.sex)){
 				boy_rl.setBackgroundColor(getResources().getColor(R.color.grey));
 				girl_rl.setBackgroundColor(getResources().getColor(R.color.white));
-			}else if(ProjectApplication.save.sex.equals("1")){
+			}else if("1".equals(ProjectApplication.save.sex)){
 				boy_rl.setBackgroundColor(getResources().getColor(R.color.white));
 				girl_rl.setBackgroundColor(getResources().getColor(R.color.grey));
 			}
@@ -502,8 +503,12 @@ public class PersonalInfoActivity extends BaseActivity {
 					return;
 				}
 				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+					ToastUtils.showToastShortNew(PersonalInfoActivity.this,
+							"操作失败");
+					return;
+				}
 				tempPath = actualimagecursor
 						.getString(actual_image_column_index);
 			}

@@ -111,6 +111,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				break;
 			case R.id.repair_tv:
 				selectType = "1";
+				pageNo = 1;
 				repairTextView.setBackgroundResource(R.drawable.repair_top_tab);
 				adviceTextView.setBackgroundResource(R.drawable.repair_top_tab_u);
 				repairLists.clear();
@@ -123,6 +124,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				repairTextView.setBackgroundResource(R.drawable.repair_top_tab_u);
 				adviceTextView.setBackgroundResource(R.drawable.repair_top_tab);
 				selectType = "2";
+				pageNo = 1;
 				repairLists.clear();
 				repairAdapter.refreshData(repairLists);
 				requestActivity();
@@ -137,6 +139,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageNo = 1;
 		getDataFromDB();
 		// 发送网络请求
 		requestActivity();
@@ -189,7 +192,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 							repairAdapter.refreshData(repairLists);
 							repair_error_rl.setVisibility(View.VISIBLE);
 						}
-					} else { // 加载更多
+					} else if (null != repariBean.repairVOList) { // 加载更多
 						repairLists.addAll(repariBean.repairVOList);
 						repairAdapter.refreshData(repairLists);
 					}

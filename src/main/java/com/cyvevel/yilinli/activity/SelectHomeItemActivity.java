@@ -229,11 +229,11 @@ public class SelectHomeItemActivity extends BaseActivity implements View.OnClick
 		if (null != json) {
 			if ("requestData".equals(taskListener.getTaskName())) {
 				try {
-					dao.deleteServiceByUser(
-							TextUtils.isEmpty(ProjectApplication.save.userId)?"homeuser":ProjectApplication.save.userId, "more");
 					HomeMenuBean bean = (HomeMenuBean) GsonJsonParser
 							.parseStringToObject(json, HomeMenuBean.class);
 					if (bean.stateVO.code == 200) {
+						dao.deleteServiceByUser(
+								TextUtils.isEmpty(ProjectApplication.save.userId)?"homeuser":ProjectApplication.save.userId, "more");
 						lists = bean.serverListVO;
 						if (lists.size() > 0) {
 							dao.addServiceList(

@@ -20,6 +20,7 @@ import com.galrario.struct.http.HttpRequest;
 import com.galrario.struct.http.HttpRequestParamManager;
 import com.galrario.struct.parserjson.GsonJsonParser;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,13 +112,18 @@ public class ShopCartOrderActivity extends BaseActivity {
 						Order.class);
 				if (order.stateVO.code == 200) {
 					orderVOList = order.orderVOList;
+					// one order per shop: the rows and sums of them all
+					orderListVOList = new ArrayList<Order.OrderListVOList>();
+					BigDecimal receivable = BigDecimal.ZERO, shipping = BigDecimal.ZERO;
 					for (int i = 0; i < orderVOList.size(); i++) {
-						orderListVOList = orderVOList.get(i).orderListVOList;
+						orderListVOList.addAll(orderVOList.get(i).orderListVOList);
 						String receivableAmount = orderVOList.get(i).receivableAmount;
 						String actualAmount = orderVOList.get(i).shippingFee;
+						receivable = receivable.add(new BigDecimal(receivableAmount));
+						shipping = shipping.add(new BigDecimal(actualAmount));
 
-						shop_total_tv.setText(receivableAmount);
-						shop_total_tv1.setText(actualAmount);
+						shop_total_tv.setText(receivable.toPlainString());
+						shop_total_tv1.setText(shipping.toPlainString());
 					}
 					cartAdapter = new ShopOrderAdapter(this, orderListVOList);
 					shop_cart_list_view.setAdapter(cartAdapter);

@@ -58,6 +58,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 	protected void onResume() {
 		super.onResume();
 		if(ProjectApplication.save.isLogin(ShopOrder.this)){
+			pageIdex = 1;
 			data.clear();
 			collectAdapter.refreshData(data);
 			requestLists(selectType);
@@ -126,6 +127,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		pageIdex = 1; // a tab's orders start from their first page
 
 		switch (v.getId()) {
 		case R.id.order0_tv:

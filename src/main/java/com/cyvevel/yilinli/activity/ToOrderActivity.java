@@ -326,7 +326,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 	             * "cancel"  - user canceled
 	             */
 	            data.getExtras().getString("error_msg"); // 错误信息
-	            if(type.equals("3") || "success".equals(result)) {
+	            if("3".equals(type) || "success".equals(result)) {
 		            Intent i = new Intent();
 		            i.putExtra("shop", "shop");
 		            setResult(Activity.RESULT_OK, i);

@@ -103,7 +103,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 					version = jo.getString("version");
 					content = jo.getString("content");
 					String vString = Util.getVersionName(UpdateActivity.this);
-					if(!"0".equals(vString) && vString.compareTo(version)<0){
+					if(!"0".equals(vString) && Util.compareVersion(vString, version)<0){
 						updateButton.setBackgroundResource(R.drawable.button_update_code_d);
 						updateButton.setText("有版本可更新");
 						infoTextView.setVisibility(View.VISIBLE);

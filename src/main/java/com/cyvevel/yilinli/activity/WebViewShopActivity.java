@@ -70,7 +70,8 @@ public class WebViewShopActivity extends Activity {
         if (htmlAddress.startsWith("http://") || htmlAddress.startsWith("https://")) {
             viewShop.loadUrl(htmlAddress);
         } else {
-            viewShop.loadUrl("http://" + htmlAddress);
+            htmlAddress = "http://" + htmlAddress;
+            viewShop.loadUrl(htmlAddress);
         }
 
         WebSettings webSettings = viewShop.getSettings();

@@ -150,7 +150,7 @@ public class MarketAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Log.d("king", item.isCollected);
+				Log.d("king", String.valueOf(item.isCollected));
 				((NeighbourActivity) context).focusAirticle(
 						item.forumPostId, item.isCollected);
 				articleMoreRel.setVisibility(View.GONE);

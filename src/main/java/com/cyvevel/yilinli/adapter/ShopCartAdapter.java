@@ -104,10 +104,8 @@ public class ShopCartAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// Throws NumberFormatException if the field is empty or not a whole number, since
-				// the user can type into the EditText.
-				int a1 = Integer
-						.parseInt(holder.count_tv.getText().toString());
+				// The user can type into the EditText: an empty or non-numeric field counts as 0.
+				int a1 = count(holder.count_tv);
 				Log.e("++++++点击加=========", "=====值1111======"+holder.count_tv.getText().toString());
 				Log.e("++++++点击加=========", "=====值2222======"+listData.get(position).saleNumber);
 				int a2 = Integer.parseInt("1");
@@ -122,9 +120,10 @@ public class ShopCartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// The count never drops below 1 from here: "3" becomes "2", then "1", and further
-				// clicks leave "1".
-				if (holder.count_tv.getText().toString().equals("1")) {
+				// clicks leave "1", as does a click on an empty or non-numeric field.
+				if (count(holder.count_tv) <= 1) {
 					holder.count_tv.setText("1");
+					listData.get(position).saleNumber = "1";
 				} else {
 					int a1 = Integer.parseInt(holder.count_tv.getText()
 							.toString());
@@ -165,6 +164,12 @@ public class ShopCartAdapter extends BaseAdapter {
 			}
 		}
 		return shopCarVO;
+	}
+
+	/** The count typed in field; an empty or non-numeric one counts as 0. */
+	private static int count(TextView field) {
+		String s = field.getText().toString().trim();
+		return s.matches("\\d{1,9}") ? Integer.parseInt(s) : 0;
 	}
 
 	class ViewHolder {

@@ -112,9 +112,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		if(!TextUtils.isEmpty(village_id)){
 			requestActivity(village_id);
 		}
-		menuList = dao.selectServiceList(TextUtils.isEmpty(ProjectApplication.save.userId) ? 
+		List<HomeMenuIitemBean> cached = dao.selectServiceList(TextUtils.isEmpty(ProjectApplication.save.userId) ? 
 				"homeuser" : ProjectApplication.save.userId, "home");
-		if(menuList.size() > 0){
+		if(cached.size() > 0){
+			menuList = cached;
 			menuAdapter.refreshData(menuList);
 		}
 	}
@@ -237,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 									String version = jsonObject.getString("version");
 									String current = Util.getVersionName(getActivity());
 									if(!"0".equals(current)){
-										if (current.compareTo(version) < 0 && !TextUtils.isEmpty(jsonObject.getString("downUrl"))) {
+										if (Util.compareVersion(current, version) < 0 && !TextUtils.isEmpty(jsonObject.getString("downUrl"))) {
 											manager.showUpdataDialog(jsonObject.getString("downUrl"));
 										}
 									}

@@ -1,5 +1,6 @@
 package com.cyvevel.yilinli.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -270,7 +271,7 @@ public class PersonalFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null || tempFile != null) {
-			if (requestCode == REQUEST_CODE_FOR_START_CAMERA) {
+			if (requestCode == REQUEST_CODE_FOR_START_CAMERA && resultCode == Activity.RESULT_OK) {
 				/* 相机 */
                 if(tempFile==null){
                 	ToastUtils.showToastShortNew(getActivity(), "操作失败");
@@ -301,8 +302,11 @@ public class PersonalFragment extends BaseFragment {
 						ToastUtils.showToastShortNew(getActivity(), "操作失败");
 						return;
 					}
-					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					actualimagecursor.moveToFirst();
+					int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+						ToastUtils.showToastShortNew(getActivity(), "操作失败");
+						return;
+					}
 					tempPath = actualimagecursor.getString(actual_image_column_index);
 				}
 				addImageView(tempPath);

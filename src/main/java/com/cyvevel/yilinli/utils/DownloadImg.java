@@ -3,6 +3,7 @@ package com.cyvevel.yilinli.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.cyvevel.yilinli.R;
@@ -13,14 +14,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 
 public class DownloadImg {
-    private static HashMap<String, Bitmap> mapImg = new HashMap<String, Bitmap>();
+    // the decoded images kept in memory, the least recently used dropped past an eighth of the heap
+    private static LruCache<String, Bitmap> mapImg = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
 
     public static void downloadImg(final Context context, final String strUrl, final ImageView imgv) {
 
-        if (mapImg.containsKey(strUrl)) {
+        if (mapImg.get(strUrl) != null) {
             imgv.setImageBitmap(mapImg.get(strUrl));
         } else {
             // 从本地获取对应的图片
@@ -28,7 +34,7 @@ public class DownloadImg {
             if (imgFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 imgv.setImageBitmap(bitmap);
-                mapImg.put(strUrl, bitmap);
+                if (bitmap != null) mapImg.put(strUrl, bitmap);
                 imgFile.setLastModified(System.currentTimeMillis());
             } else {
                 HttpUtils_2.getNetDataGet(strUrl, true, new HttpUtils_2.OnRequestListener() {
@@ -36,7 +42,7 @@ public class DownloadImg {
                     public void successed(byte[] result) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                         imgv.setImageBitmap(bitmap);
-                        mapImg.put(strUrl, bitmap);
+                        if (bitmap != null) mapImg.put(strUrl, bitmap);
                         // 删除多余的图片
                         deleteFile(context);
                         // 保存的图片

@@ -352,7 +352,7 @@ public class ImageDisplay {
                         // Draws only if the key the loader reports equals the view's current tag,
                         // so a view since reused for another url keeps its newer image. Clearing
                         // the tag afterwards makes further deliveries for it no-ops.
-                        if (filepath.equals(imageView.getTag().toString())) {
+                        if (filepath.equals(String.valueOf(imageView.getTag()))) {
                             imageView.setImageBitmap(bitmap);
                             imageView.setTag("");
                         }

@@ -127,18 +127,18 @@ public class TimeUtil {
 			currentDay = currentDate.get(Calendar.DAY_OF_MONTH);
 			// 接受参数的时间
 
-			receivepYear = Integer.parseInt(dateString.substring(0, 9));
+			receivepYear = Integer.parseInt(dateString.substring(0, 4));
 			receivepMonth = Integer.parseInt(dateString.substring(5, 7));
-			receivepDay = Integer.parseInt(dateString.substring(11, 15));
+			receivepDay = Integer.parseInt(dateString.substring(8, 10));
 
 			dayGap = currentDay - receivepDay;
 			monthGap = currentMonth - receivepMonth;
 			yearGap = currentYear - receivepYear;
 
-			if (dayGap == 0) {
-				timeStr = dateString.substring(11, 15);
+			if (dayGap == 0 && monthGap == 0 && yearGap == 0) {
+				timeStr = dateString.substring(11, 16);
 			} else {
-				timeStr = dateString.substring(0, 9);
+				timeStr = dateString.substring(0, 10);
 			}
 
 		} catch (ParseException e1) {
@@ -169,7 +169,7 @@ public class TimeUtil {
 			// 截取字符串
 			int day = Integer.valueOf(sdf.format(new Date(timestamp)).substring(8, 10));
 
-			if (currentDay == day) {
+			if (sdf.format(new Date()).equals(sdf.format(new Date(timestamp)))) {
 				sdf.applyPattern("HH:mm");
 			} else {
 
@@ -277,18 +277,18 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String timeToCurrentTime(long millisecond) {
-		int currentSecond = (int) (System.currentTimeMillis() / 60);
+		int currentSecond = (int) (System.currentTimeMillis() / 1000);
 
-		int currentMinute = (int) (System.currentTimeMillis() / 60);
-		int currentHour = (int) (System.currentTimeMillis() / (60 * 60));
-		int currentDay = (int) (System.currentTimeMillis() / (24 * 60 * 60));
-		int currentYear = (int) (System.currentTimeMillis() / (365 * 24 * 60 * 60));
+		int currentMinute = (int) (System.currentTimeMillis() / (60 * 1000));
+		int currentHour = (int) (System.currentTimeMillis() / (60 * 60 * 1000));
+		int currentDay = (int) (System.currentTimeMillis() / (24 * 60 * 60 * 1000));
+		int currentYear = (int) (System.currentTimeMillis() / (365 * 24 * 60 * 60 * 1000L));
 
-		int formSecond = (int) (millisecond / 60);
-		int formMinute = (int) (millisecond / 60);
-		int formHour = (int) (millisecond / (60 * 60));
-		int formDay = (int) (millisecond / (24 * 60 * 60));
-		int formYear = (int) (millisecond / (365 * 24 * 60 * 60));
+		int formSecond = (int) (millisecond / 1000);
+		int formMinute = (int) (millisecond / (60 * 1000));
+		int formHour = (int) (millisecond / (60 * 60 * 1000));
+		int formDay = (int) (millisecond / (24 * 60 * 60 * 1000));
+		int formYear = (int) (millisecond / (365 * 24 * 60 * 60 * 1000L));
 
 		if (currentDay - formDay < 1) {
 			if (currentHour - formHour < 1) {
@@ -310,7 +310,7 @@ public class TimeUtil {
 			}
 
 		} else {
-			return getCurrentTime("yyyy-MM-dd HH:mm");
+			return getStringFromTime(new Date(millisecond), "yyyy-MM-dd HH:mm");
 		}
 
 		return null;

@@ -112,6 +112,7 @@ public class UpdateManager {
 					Log.i("debug", path);
 					down.download(url, path);
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = 2;
 					handler.sendMessage(msg);

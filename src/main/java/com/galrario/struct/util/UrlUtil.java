@@ -70,6 +70,9 @@ public class UrlUtil {
 
         // baseURL
         int slashIndex = requestURL.indexOf("/", 8);
+        if (-1 == slashIndex) { // no path after the host
+            slashIndex = requestURL.length();
+        }
         String baseURL = requestURL.substring(0, slashIndex).toLowerCase();
         int colonIndex = baseURL.indexOf(":", 8);
         if (-1 != colonIndex) {
@@ -89,7 +92,7 @@ public class UrlUtil {
         String value = null;
         for (String keyValue : keyValues) {
             if (keyValue.startsWith(name + '=')) {
-                value = keyValue.split("=")[1].trim();
+                value = keyValue.split("=", -1)[1].trim();
                 break;
             }
         }

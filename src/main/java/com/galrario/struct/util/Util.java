@@ -33,6 +33,18 @@ public class Util {
         }
     }
 
+    /** Compares version names part by part as numbers, so "1.10" is after "1.9"; a missing part counts as 0. */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < x.length || i < y.length; i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
     /** date (yyyy-MM-dd) plus days, as yyyy-MM-dd. */
     public static String addDate(String date, int days) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
