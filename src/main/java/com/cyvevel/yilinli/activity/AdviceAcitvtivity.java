@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.AddressListBean;
 import com.cyvevel.yilinli.bean.UploadImageBean;
@@ -503,7 +504,7 @@ public class AdviceAcitvtivity extends BaseActivity {
 				submit_but.setEnabled(true);
 				JSONObject jo = new JSONObject(json);
 				int code = jo.getJSONObject("stateVO").getInt("code");
-				if (code == 200) {
+				if (code == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(this, "提交成功");
 					if (type == 0) {
 						Util.openActivityR2L(this, PersonalRepairActivity.class);
@@ -525,7 +526,7 @@ public class AdviceAcitvtivity extends BaseActivity {
 			try {
 				UploadImageBean uploadImageBean = (UploadImageBean) GsonJsonParser
 						.parseStringToObject(json, UploadImageBean.class);
-				if (uploadImageBean.stateVO.code == 200) {
+				if (uploadImageBean.stateVO.code == Common.SUCCESS) {
 					repair_send_imagepath += uploadImageBean.pictureVO.pictureUrl
 							+ "~&#";
 				} else {
@@ -539,7 +540,7 @@ public class AdviceAcitvtivity extends BaseActivity {
 			try {
 				UploadImageBean mUploadImageBean = (UploadImageBean) GsonJsonParser
 						.parseStringToObject(json, UploadImageBean.class);
-				if (mUploadImageBean.stateVO.code == 200) {
+				if (mUploadImageBean.stateVO.code == Common.SUCCESS) {
 					repair_voicepath = mUploadImageBean.pictureVO.pictureUrl;
 				} else {
 					ToastUtils.showToastShortNew(this, "录音上传失败");
@@ -560,7 +561,7 @@ public class AdviceAcitvtivity extends BaseActivity {
 				String address = "";
 				String name = "";
 				String telephone = "";
-				if (jo.getJSONObject("stateVO").getInt("code") == 200) {
+				if (jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					if (jo.getJSONObject("addressVO") != null) {
 						AddressListBean.AddressBean address_Bean = (AddressListBean.AddressBean) GsonJsonParser
 								.parseStringToObject(jo

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.RepairListBean;
 import com.cyvevel.yilinli.bean.RepairStatusBean;
@@ -67,7 +68,7 @@ public class AdviceInfoActivity extends BaseActivity implements View.OnClickList
 			if("getdetail".equals(taskListener.getTaskName())){
 				try {
 					JSONObject jo = new JSONObject(json) ;
-					if(jo.getJSONObject("stateVO").getInt("code") == 200){
+					if(jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS){
 						Gson gson = new Gson() ;
 						bean.repairStatusVOList = gson.fromJson(jo.getJSONArray("repairStatusVOList").toString(), new TypeToken<List<RepairStatusBean>>(){}.getType()) ;
 						bean.repairPictureVOList = gson.fromJson(jo.getJSONArray("repairPictureVOList").toString(), new TypeToken<List<RepariPictureBean>>(){}.getType()) ;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.ArticleBean;
 import com.galrario.struct.ProjectApplication;
@@ -252,7 +253,7 @@ public class ArticleContentActivity extends BaseActivity implements
 				try {
 					JSONObject jo = null;
 					jo = new JSONObject(json);
-					if (jo.getJSONObject("stateVO").getInt("code") == 200) {
+					if (jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 						if(isCollect){
 							focusImg.setImageResource(R.drawable.neighbor_collect_img);
 							isCollect = false;

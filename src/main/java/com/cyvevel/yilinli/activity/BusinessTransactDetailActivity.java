@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.AddressListBean;
 import com.galrario.struct.ProjectApplication;
@@ -197,7 +198,7 @@ public class BusinessTransactDetailActivity extends BaseActivity {
 		if ("listaddress".equals(taskListener.getTaskName())) {
 			try {
 				addressListBean = (AddressListBean) GsonJsonParser.parseStringToObject(json, AddressListBean.class);
-				if (addressListBean != null && addressListBean.stateVO.code == 200 && addressListBean.addressVOList != null && addressListBean.addressVOList.size() > 0) {
+				if (addressListBean != null && addressListBean.stateVO.code == Common.SUCCESS && addressListBean.addressVOList != null && addressListBean.addressVOList.size() > 0) {
 					String province;
 					String city;
 					String district;
@@ -232,7 +233,7 @@ public class BusinessTransactDetailActivity extends BaseActivity {
 			try {
 				jo = new JSONObject(json);
 				// Only code 200 opens the payment screen; any other code does nothing visible.
-				if (jo.getJSONObject("stateVO").getInt("code") == 200) {
+				if (jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					Intent intent = new Intent(BusinessTransactDetailActivity.this, ToOrderActivity.class);
 					intent.putExtra("orderNO", jo.getString("payNo"));
 					// The amount travels as a float extra, unlike the string extras used

@@ -14,6 +14,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.CityBean;
 import com.galrario.struct.ProjectApplication;
@@ -103,7 +104,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		dismissLoadingDialog();
 		try {
 			CityBean cityBean = (CityBean) GsonJsonParser.parseStringToObject(json, CityBean.class);
-			if (cityBean.stateVO.code == 200) {
+			if (cityBean.stateVO.code == Common.SUCCESS) {
 				cityList = cityBean.cityVOList;
 				Collections.sort(cityList, new Comparator<CityBean.City>() {
 					@Override

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.VillageAdapter;
 import com.cyvevel.yilinli.bean.VerifyStateBean;
@@ -155,7 +156,7 @@ public class CityVillageListActivity extends BaseActivity implements
 			if (taskListener.getTaskName().equals("cityid")) {
 				VillageBean villageList = (VillageBean) GsonJsonParser
 						.parseStringToObject(json, VillageBean.class);
-				if (villageList.stateVO.code == 200) {
+				if (villageList.stateVO.code == Common.SUCCESS) {
 					village_list = villageList.subdistrictVOList;
 					
 					for (int i = 0; i < village_list.size(); i++) {
@@ -189,7 +190,7 @@ public class CityVillageListActivity extends BaseActivity implements
 			} else if (taskListener.getTaskName().equals("verifystate")) {
 				VerifyStateBean verStateBean = (VerifyStateBean) GsonJsonParser
 						.parseStringToObject(json, VerifyStateBean.class);
-				if (verStateBean.stateVO.code == 200) {
+				if (verStateBean.stateVO.code == Common.SUCCESS) {
 					ProjectApplication.save.status = verStateBean.status;
 					JSONObject jo = new JSONObject(json);
 					if (!"null".equals(jo.getString("identityVerifyVO"))) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.FeesListAdapter;
 import com.cyvevel.yilinli.bean.FeesMianBean;
@@ -184,7 +185,7 @@ public class FeesListsActivity extends BaseActivity implements XExpandableListVi
 				isCommit=false;
 				try {
 					feeBean=(FeesMianBean) GsonJsonParser.parseStringToObject(json, FeesMianBean.class);
-					if (feeBean.stateVO.code==200) {
+					if (feeBean.stateVO.code==Common.SUCCESS) {
 						fees_listView.stopRefresh();
 						fees_listView.stopLoadMore();
 						if(feeBean.paymentVO2List!=null&&feeBean.paymentVO2List.size()>0){
@@ -225,7 +226,7 @@ public class FeesListsActivity extends BaseActivity implements XExpandableListVi
 			}else if("submitdata".equals(taskListener.getTaskName())) {
 				try {
 					JSONObject jo=new JSONObject(json);
-					if (jo.getJSONObject("stateVO").getInt("code")==200) {
+					if (jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS) {
 						String amount=jo.getString("amount");
 						String orderNO=jo.getString("parentPayNo");
 						Intent intent = new Intent(FeesListsActivity.this,

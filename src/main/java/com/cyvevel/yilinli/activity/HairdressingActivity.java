@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.HairdressAdapter;
 import com.cyvevel.yilinli.bean.LifeTypeListBean;
@@ -123,7 +124,7 @@ public class HairdressingActivity extends BaseActivity implements
 			try {
 				LifeTypeListBean typelistbean = (LifeTypeListBean) GsonJsonParser
 						.parseStringToObject(response, LifeTypeListBean.class);
-				if (typelistbean.stateVO.code == 200) {
+				if (typelistbean.stateVO.code == Common.SUCCESS) {
 					nextPage = typelistbean.pageVO.nextPage;
 					if (typelistbean.categoryDetailVOList != null) {
 						List<LifeTypeListBean.LifeType> lists = typelistbean.categoryDetailVOList;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.HairdressCommentAdapter;
 import com.cyvevel.yilinli.bean.LifeServiceDetailBean;
@@ -272,7 +273,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 				LifeServiceDetailBean serviceDetailBean = (LifeServiceDetailBean) GsonJsonParser
 						.parseStringToObject(response,
 								LifeServiceDetailBean.class);
-				if (serviceDetailBean.stateVO.code == 200) {
+				if (serviceDetailBean.stateVO.code == Common.SUCCESS) {
 					if (serviceDetailBean.commentDetailVOList != null) {
 						comment_list
 								.addAll(serviceDetailBean.commentDetailVOList);
@@ -295,7 +296,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 			try {
 				JSONObject subJson = new JSONObject(response)
 						.getJSONObject("stateVO");
-				if (subJson.getInt("code") == 200) {
+				if (subJson.getInt("code") == Common.SUCCESS) {
 					if (isCollect) {
 						ToastUtils.showToastShortNew(
 								HairdressingDetailActivity.this, "取消收藏");
@@ -322,7 +323,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 			try {
 				JSONObject jobj = new JSONObject(response)
 						.getJSONObject("stateVO");
-				if (jobj.getInt("code") == 200) {
+				if (jobj.getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(HairdressingDetailActivity.this,
 							"提交评论成功");
 					onRefresh();
@@ -482,7 +483,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == 100 && resultCode == Common.SUCCESS) {
 			commentNum = String.valueOf(Integer.parseInt(commentNum) + 1);
 			comment_tv.setText(commentNum + "次评论");
 		}

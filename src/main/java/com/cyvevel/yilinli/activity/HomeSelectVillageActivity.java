@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.FloorInfoBean;
 import com.cyvevel.yilinli.bean.IdentityVerificaBean;
@@ -311,7 +312,7 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 				periodAdapter.refreshData(homeinfolist);
 			} else if (taskListener.getTaskName().equals("ownername")) {
 				FloorInfoBean ownerInfoBean = (FloorInfoBean) GsonJsonParser.parseStringToObject(json, FloorInfoBean.class);
-				if (ownerInfoBean.stateVO.code == 200) {
+				if (ownerInfoBean.stateVO.code == Common.SUCCESS) {
 					ownerinfolist = ownerInfoBean.stringVOList;
 					periodAdapter.refreshData(ownerinfolist);
 					owner_phone = ownerInfoBean.mobile;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.LifeServiceAdapter;
 import com.cyvevel.yilinli.bean.LifeServiceBean;
@@ -60,7 +61,7 @@ public class LifeServiceActivity extends BaseActivity implements XListView.IXLis
 		dismissLoadingDialog();
 		try {
 			LifeServiceBean lifeservicebean = (LifeServiceBean) GsonJsonParser.parseStringToObject(json, LifeServiceBean.class);
-			if(lifeservicebean.stateVO.code == 200){
+			if(lifeservicebean.stateVO.code == Common.SUCCESS){
 				Collections.sort(lifeservicebean.categoryVOList, new MyComparator());
 				for(int i=0;i<lifeservicebean.categoryVOList.size();i++){
 					Collections.sort(lifeservicebean.categoryVOList.get(i).categoryVOList, new MyComparator());

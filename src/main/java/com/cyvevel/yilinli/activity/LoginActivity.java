@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.galrario.struct.ProjectApplication;
 import com.galrario.struct.http.HttpRequest;
@@ -154,7 +155,7 @@ public class LoginActivity  extends BaseActivity {
 				JSONObject jo = new JSONObject(json);
 				if (jo.has("stateVO") && jo.has("validateCode")) {
 					JSONObject statevo = jo.getJSONObject("stateVO");
-					if (statevo.has("code") && statevo.getInt("code") == 200) {
+					if (statevo.has("code") && statevo.getInt("code") == Common.SUCCESS) {
 						auth_code_requst = jo.getString("validateCode");
 					} else {
 						ToastUtils.showToastShortNew(LoginActivity.this,"获取验证码失败");
@@ -172,7 +173,7 @@ public class LoginActivity  extends BaseActivity {
 				JSONObject jo = new JSONObject(json);
 				if (jo.has("stateVO")) {
 					JSONObject statevo = jo.getJSONObject("stateVO");
-					if (statevo.getInt("code") == 200) {
+					if (statevo.getInt("code") == Common.SUCCESS) {
 						JSONObject memberVO = jo.getJSONObject("memberVO");
 						String picUrl = memberVO.getString("avatarUrl");
 						String nick = memberVO.getString("nick");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.UploadImageBean;
 import com.cyvevel.yilinli.view.RoundImageView;
@@ -238,7 +239,7 @@ public class LoginPerfectActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject stateVoJsonObject = jsonObject.getJSONObject("stateVO");
-                if (stateVoJsonObject.getInt("code") == 200) {
+                if (stateVoJsonObject.getInt("code") == Common.SUCCESS) {
                     ToastUtils.showToastShortNew(this,"操作成功");
                     if (uploadState == 2 && !TextUtils.isEmpty(picUrl)) {
                         ProjectApplication.save.photoUrl = (TextUtils.isEmpty(picUrl) ? "": "http://img.app.example/"+picUrl);
@@ -259,7 +260,7 @@ public class LoginPerfectActivity extends BaseActivity {
             uploadState = 2 ;
             try {
                 UploadImageBean uploadImageBean = (UploadImageBean) GsonJsonParser.parseStringToObject(json, UploadImageBean.class);
-                if(uploadImageBean.stateVO.code == 200){
+                if(uploadImageBean.stateVO.code == Common.SUCCESS){
                     picUrl = uploadImageBean.pictureVO.pictureUrl;
                 }else{
                     ToastUtils.showToastShortNew(this,"图片上传失败");
