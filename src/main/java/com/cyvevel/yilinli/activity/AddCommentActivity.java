@@ -92,11 +92,11 @@ public class AddCommentActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void handleJson01(String json02) {
-		super.handleJson01(json02);
+	protected void handleJson01(String json) {
+		super.handleJson01(json);
 		if (taskListener.getTaskName().equals("addcomment")){
 			try {
-				JSONObject jsonObject = new JSONObject(json02);
+				JSONObject jsonObject = new JSONObject(json);
 				int code = jsonObject.getJSONObject("stateVO").getInt("code");
 				if (code == Common.SUCCESS){
 					ToastUtils.showToastShortNew(this,"提交评论成功");
@@ -115,7 +115,7 @@ public class AddCommentActivity extends BaseActivity implements
 				ToastUtils.showToastShortNew(this,"提交评论失败");
 				e.printStackTrace();
 			}
-			Log.d("king",json02);
+			Log.d("king",json);
 		}
 	}
 

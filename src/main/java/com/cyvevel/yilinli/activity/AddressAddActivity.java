@@ -216,11 +216,11 @@ public class AddressAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleJson01(String json02) {
-        super.handleJson01(json02);
+    protected void handleJson01(String json) {
+        super.handleJson01(json);
         if (taskListener.getTaskName().equals("addaddress")) {
             try {
-                AddressListBean vo = (AddressListBean) GsonJsonParser.parseStringToObject(json02,
+                AddressListBean vo = (AddressListBean) GsonJsonParser.parseStringToObject(json,
                         AddressListBean.class);
                 if (vo != null && vo.stateVO.code == Common.SUCCESS) {
                     if (addressItem != null && !TextUtils.isEmpty(addressItem.addressId)) {
