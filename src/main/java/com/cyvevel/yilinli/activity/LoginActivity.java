@@ -143,8 +143,8 @@ public class LoginActivity  extends BaseActivity {
 		}
 		requestParamManager.add("androidId", TextUtils.isEmpty(ProjectApplication.save.token_id)?"":ProjectApplication.save.token_id);
 		taskListener.taskName = "login";
-		HttpRequest authCodeRequest =  new HttpRequest("http://service.example:8095/api/api/member/login_v2.json", requestParamManager, taskListener);
-		authCodeRequest.sendGetRequest(LoginActivity.this); 
+		HttpRequest loginRequest =  new HttpRequest("http://service.example:8095/api/api/member/login_v2.json", requestParamManager, taskListener);
+		loginRequest.sendGetRequest(LoginActivity.this); 
 	}
 	
 	@Override
