@@ -275,7 +275,6 @@ public class LoginActivity  extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			boolean flag = false;
 			if (type == 2) {
 				Intent logIntent = new Intent(
 						LoginActivity.this,
@@ -284,7 +283,7 @@ public class LoginActivity  extends BaseActivity {
 				startActivity(logIntent);
 			}
 			finish();
-			return flag;
+			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
