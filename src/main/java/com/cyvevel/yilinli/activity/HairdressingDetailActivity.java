@@ -166,7 +166,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 		super.onResume();
 		comment_list.clear();
 		page = 1;
-		requestLifeListData(categoryId);
+		requestCommentList(categoryId);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 	 * http访问接口
 	 ***********************************/
 	// 访问评论列表数据
-	private void requestLifeListData(String categoryId) {
+	private void requestCommentList(String categoryId) {
 		showLoadngDialog();
 		ProjectApplication.save.loadUser(this);
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
@@ -342,7 +342,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestActivity(int type) {
+	private void requestCollect(int type) {
 		ProjectApplication.save.loadUser(this);
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("sessionId", ProjectApplication.save.sessionId);
@@ -401,9 +401,9 @@ public class HairdressingDetailActivity extends BaseActivity implements
 			if (ProjectApplication.save.isLogin(this)) {
 				if (isCollect) {
 					title_right_img.setEnabled(false);
-					requestActivity(2);
+					requestCollect(2);
 				} else {
-					requestActivity(1);
+					requestCollect(1);
 					title_right_img.setEnabled(false);
 				}
 			} else {
@@ -460,7 +460,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 	public void onRefresh() {
 		comment_list.clear();
 		page = 1;
-		requestLifeListData(categoryId);
+		requestCommentList(categoryId);
 		hairdress_detail_list_view.stopRefresh();
 	}
 
@@ -471,7 +471,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 	public void onLoadMore() {
 		if (isNext) {
 			page++;
-			requestLifeListData(categoryId);
+			requestCommentList(categoryId);
 		} else {
 			ToastUtils.showToastShortNew(HairdressingDetailActivity.this,
 					"最后一条评论");
