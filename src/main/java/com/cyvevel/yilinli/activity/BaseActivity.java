@@ -307,10 +307,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// HairdressingDetailActivity, or the cast fails. Other types record nothing.
 		if (!TextUtils.isEmpty(categoryDetailId)) {
 			if(type == 1){
-				((HairdressingActivity)context).SetPhoneNum(categoryDetailId);
+				((HairdressingActivity)context).addCallNum(categoryDetailId);
 			}
 			else if(type == 2){
-				((HairdressingDetailActivity)context).SetPhoneNum(categoryDetailId);
+				((HairdressingDetailActivity)context).addCallNum(categoryDetailId);
 			}
 		}
 	}

@@ -269,7 +269,7 @@ public class HairdressingActivity extends BaseActivity implements
 	/**
 	 * 拨打电话量的统计
 	 */
-	public void SetPhoneNum(String id) {
+	public void addCallNum(String id) {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("categoryDetailId", id);
 		taskListener.setTaskName("addphone");

@@ -443,7 +443,7 @@ public class HairdressingDetailActivity extends BaseActivity implements
 	/**
 	 * 拨打电话量的统计
 	 */
-	public void SetPhoneNum(String id) {
+	public void addCallNum(String id) {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("categoryDetailId", id);
 		taskListener.setTaskName("detailaddphone");
