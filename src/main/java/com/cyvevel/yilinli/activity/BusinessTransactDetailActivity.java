@@ -37,7 +37,7 @@ public class BusinessTransactDetailActivity extends BaseActivity {
 	private TextView name_tv;
 	private String money;
 	private String vaildate;
-	private String valiad;
+	private String validDays;
 	private Button submit_but;
 	private String id;
 	private AddressListBean addressListBean;
@@ -56,7 +56,7 @@ public class BusinessTransactDetailActivity extends BaseActivity {
 		if (intent != null) {
 			money = intent.getStringExtra("money");
 			vaildate = intent.getStringExtra("vaildate");
-			valiad = intent.getStringExtra("end");
+			validDays = intent.getStringExtra("end");
 			id = intent.getStringExtra("id");
 		}
 		initTitileView();
@@ -112,7 +112,7 @@ public class BusinessTransactDetailActivity extends BaseActivity {
 				// endDate is addDate(vaildate, end parsed as int), e.g. end "30" gives
 				// addDate(vaildate, 30). If end is not a number the exception is caught and
 				// endDate is left out, while startDate has already been added.
-				requestParamManager.add("endDate", Util.addDate(vaildate, Integer.parseInt(valiad)));
+				requestParamManager.add("endDate", Util.addDate(vaildate, Integer.parseInt(validDays)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -145,7 +145,7 @@ public class BusinessTransactDetailActivity extends BaseActivity {
 		try {
 			// Same end date as the one submitted. If it cannot be computed, the label shows no
 			// date.
-			vaildate_tv.setText("有效期: " + Util.addDate(vaildate, Integer.parseInt(valiad)));
+			vaildate_tv.setText("有效期: " + Util.addDate(vaildate, Integer.parseInt(validDays)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			vaildate_tv.setText("有效期: ");
