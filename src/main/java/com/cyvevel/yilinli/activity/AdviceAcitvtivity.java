@@ -784,8 +784,8 @@ public class AdviceAcitvtivity extends BaseActivity {
 						}
 					} else if ("播放语音".equals(record_but.getText())) {
 						mPlayer = new MediaPlayer();
-						File fileww = new File(mp3FileName);
-						if (!fileww.exists()) {
+						File mp3File = new File(mp3FileName);
+						if (!mp3File.exists()) {
 							ToastUtils.showToastShortNew(AdviceAcitvtivity.this, "录音时间太短");
 							break;
 
