@@ -113,7 +113,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * @param taskResult
 	 * @return 是否已处理
 	 */
-	protected boolean onFinishTask01(TaskResult taskResult) {
+	protected boolean onFinishTask(TaskResult taskResult) {
 		dismissLoadingDialog();
 		return false;
 	}
@@ -159,7 +159,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			// If an override returns true, the default handling below is skipped entirely.
-			if (!onFinishTask01(result)) {
+			if (!onFinishTask(result)) {
 				if (result == null) {
 					ExceptionHanlder.showMsg(BaseActivity.this, "返回数为null！");
 				} else if (result.code == 0) {
@@ -179,7 +179,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					// The indicator is hidden again here in case a subclass override of
-					// onFinishTask01 does not call super.
+					// onFinishTask does not call super.
 					dismissLoadingDialog();
 					ExceptionHanlder.handleTaskResult(BaseActivity.this,result.code);
 				}

@@ -224,12 +224,12 @@ public class LoginPerfectActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean onFinishTask01(TaskResult taskResult) {
+    protected boolean onFinishTask(TaskResult taskResult) {
         // the upload has ended, also when it failed: the profile can then be sent without it
         if ("loginuploadimage".equals(taskListener.getTaskName())) {
             uploadState = 2;
         }
-        return super.onFinishTask01(taskResult);
+        return super.onFinishTask(taskResult);
     }
 
     @Override
