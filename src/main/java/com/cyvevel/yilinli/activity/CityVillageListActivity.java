@@ -154,10 +154,10 @@ public class CityVillageListActivity extends BaseActivity implements
 		super.handleJson01(json);
 		try {
 			if (taskListener.getTaskName().equals("cityid")) {
-				VillageBean villageList = (VillageBean) GsonJsonParser
+				VillageBean villageBean = (VillageBean) GsonJsonParser
 						.parseStringToObject(json, VillageBean.class);
-				if (villageList.stateVO.code == Common.SUCCESS) {
-					village_list = villageList.subdistrictVOList;
+				if (villageBean.stateVO.code == Common.SUCCESS) {
+					village_list = villageBean.subdistrictVOList;
 					
 					for (int i = 0; i < village_list.size(); i++) {
 						VillageBean.Village village = village_list.get(i);
@@ -184,7 +184,7 @@ public class CityVillageListActivity extends BaseActivity implements
 					villageListView.setAdapter(villageAdapter);
 				} else {
 					ToastUtils.showToastShortNew(this,
-							villageList.stateVO.msg);
+							villageBean.stateVO.msg);
 				}
 				dismissLoadingDialog();
 			} else if (taskListener.getTaskName().equals("verifystate")) {
