@@ -64,13 +64,13 @@ public class FeesListsActivity extends BaseActivity implements XExpandableListVi
 			
 			@Override
 			public boolean onChildClick(ExpandableListView arg0, View arg1,
-					int arg2, int arg3, long arg4) {
+					int groupPosition, int childPosition, long arg4) {
 				Intent intent=new Intent(FeesListsActivity.this, PaymentMainInfoActivity.class);
 				intent.putExtra("name", feeBean.ownerVO.ownerName);
 				intent.putExtra("phone", feeBean.ownerVO.ownerMobile);
 				intent.putExtra("address", addr);
-				intent.putExtra("title", feeBean.paymentVO2List.get(arg2).name);
-				intent.putExtra("id", feedlists.get(arg2).businessPaymentVOList.get(arg3).businessPaymentId);
+				intent.putExtra("title", feeBean.paymentVO2List.get(groupPosition).name);
+				intent.putExtra("id", feedlists.get(groupPosition).businessPaymentVOList.get(childPosition).businessPaymentId);
 				startActivity(intent);
 				return false;
 			}
