@@ -50,7 +50,7 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 	private TextView home_number_tv;
 	Button submit_but;
 
-	private SpinnerAdapter periodAdapter;
+	private SpinnerAdapter spinnerAdapter;
 
 	private List<String> periodinfolist = new ArrayList<String>();
 	private List<String> floorinfolist = new ArrayList<String>();
@@ -71,7 +71,7 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 	public void initTitileView() {
 		super.initTitileView();
 		title_content_tv.setText("楼号选择");
-		periodAdapter = new SpinnerAdapter(new ArrayList<String>());
+		spinnerAdapter = new SpinnerAdapter(new ArrayList<String>());
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 		case R.id.period_number_tv:
 			showDialogForInfo();
 			requestPeriodNumber();
-			periodAdapter = new SpinnerAdapter(periodinfolist);
-			spinner_list_view.setAdapter(periodAdapter);
+			spinnerAdapter = new SpinnerAdapter(periodinfolist);
+			spinner_list_view.setAdapter(spinnerAdapter);
 			taskListener.setTaskName("periodNumber");
 
 			floor_number_tv.setText("楼号");
@@ -126,8 +126,8 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 				home_number_tv.setText("门牌号");
 				requestFloorNumber();
 				showDialogForInfo();
-				periodAdapter = new SpinnerAdapter(floorinfolist);
-				spinner_list_view.setAdapter(periodAdapter);
+				spinnerAdapter = new SpinnerAdapter(floorinfolist);
+				spinner_list_view.setAdapter(spinnerAdapter);
 				taskListener.setTaskName("floorNumber");
 
 			} else {
@@ -144,8 +144,8 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 					floor = floor_number_tv.getText().toString();
 					requestUnitNumber();
 					showDialogForInfo();
-					periodAdapter = new SpinnerAdapter(unitinfolist);
-					spinner_list_view.setAdapter(periodAdapter);
+					spinnerAdapter = new SpinnerAdapter(unitinfolist);
+					spinner_list_view.setAdapter(spinnerAdapter);
 					taskListener.setTaskName("unitNumber");
 				} else {
 					ToastUtils.showToastShortNew(HomeSelectVillageActivity.this, "请选择楼号");
@@ -165,8 +165,8 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 						unit = unit_number_tv.getText().toString();
 						requestHomeNumber();
 						showDialogForInfo();
-						periodAdapter = new SpinnerAdapter(homeinfolist);
-						spinner_list_view.setAdapter(periodAdapter);
+						spinnerAdapter = new SpinnerAdapter(homeinfolist);
+						spinner_list_view.setAdapter(spinnerAdapter);
 						taskListener.setTaskName("homeNumber");
 					} else {
 						ToastUtils.showToastShortNew(HomeSelectVillageActivity.this, "请选择单元号");
@@ -297,24 +297,24 @@ public class HomeSelectVillageActivity extends BaseActivity implements OnItemCli
 			if (taskListener.getTaskName().equals("periodNumber")) {
 				FloorInfoBean periodInfoBean = (FloorInfoBean) GsonJsonParser.parseStringToObject(json, FloorInfoBean.class);
 				periodinfolist = periodInfoBean.stringVOList;
-				periodAdapter.refreshData(periodinfolist);
+				spinnerAdapter.refreshData(periodinfolist);
 			} else if (taskListener.getTaskName().equals("floorNumber")) {
 				FloorInfoBean floorInfoBean = (FloorInfoBean) GsonJsonParser.parseStringToObject(json, FloorInfoBean.class);
 				floorinfolist = floorInfoBean.stringVOList;
-				periodAdapter.refreshData(floorinfolist);
+				spinnerAdapter.refreshData(floorinfolist);
 			} else if (taskListener.getTaskName().equals("unitNumber")) {
 				FloorInfoBean unitInfoBean = (FloorInfoBean) GsonJsonParser.parseStringToObject(json, FloorInfoBean.class);
 				unitinfolist = unitInfoBean.stringVOList;
-				periodAdapter.refreshData(unitinfolist);
+				spinnerAdapter.refreshData(unitinfolist);
 			} else if (taskListener.getTaskName().equals("homeNumber")) {
 				FloorInfoBean homeInfoBean = (FloorInfoBean) GsonJsonParser.parseStringToObject(json, FloorInfoBean.class);
 				homeinfolist = homeInfoBean.stringVOList;
-				periodAdapter.refreshData(homeinfolist);
+				spinnerAdapter.refreshData(homeinfolist);
 			} else if (taskListener.getTaskName().equals("ownername")) {
 				FloorInfoBean ownerInfoBean = (FloorInfoBean) GsonJsonParser.parseStringToObject(json, FloorInfoBean.class);
 				if (ownerInfoBean.stateVO.code == Common.SUCCESS) {
 					ownerinfolist = ownerInfoBean.stringVOList;
-					periodAdapter.refreshData(ownerinfolist);
+					spinnerAdapter.refreshData(ownerinfolist);
 					owner_phone = ownerInfoBean.mobile;
 					ProjectApplication.save.ownerId = ownerInfoBean.ownerId;
 				} else {
