@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MineAddressAdapter;
 import com.cyvevel.yilinli.bean.AddressListBean;
@@ -171,7 +172,7 @@ public class MineAddressActivity extends BaseActivity {
 			try {
 				AddressListBean addressListBean = (AddressListBean) GsonJsonParser
 						.parseStringToObject(json, AddressListBean.class);
-				if (addressListBean.stateVO.code == 200) {
+				if (addressListBean.stateVO.code == Common.SUCCESS) {
 					if (addressListBean != null) {
 						if (addressListBean.addressVOList != null && addressListBean.addressVOList.size() > 0) {
 							address_list = addressListBean.addressVOList;
@@ -199,7 +200,7 @@ public class MineAddressActivity extends BaseActivity {
 		} else if (taskListener.getTaskName().equals("delete")) {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				if (jsonObject.getJSONObject("stateVO").getInt("code") == 200) {
+				if (jsonObject.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					requestAddressList();
 				} else {
 					ToastUtils.showToastShortNew(this, "删除失败");

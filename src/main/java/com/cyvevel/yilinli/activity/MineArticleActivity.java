@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MineArticleAdapter;
 import com.cyvevel.yilinli.bean.ArticleBean;
@@ -166,7 +167,7 @@ public class MineArticleActivity extends BaseActivity implements
 			try {
 				baseArticleBean = (BaseArticleBean) GsonJsonParser
 						.parseStringToObject(json, BaseArticleBean.class);
-				if (baseArticleBean.stateVO.code == 200) {
+				if (baseArticleBean.stateVO.code == Common.SUCCESS) {
 					isNext = baseArticleBean.pageVO.nextPage;
 					lists.addAll(baseArticleBean.forumPostVOList);
 					articleAdapter.refreshData(lists);

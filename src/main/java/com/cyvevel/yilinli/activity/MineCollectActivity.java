@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MineCollectAdapter;
 import com.cyvevel.yilinli.adapter.MineCollectArticleAdapter;
@@ -218,7 +219,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         if(taskListener.getTaskName().equals("requestLists")){
             try {
                 JSONObject jo = new JSONObject(json);
-                if(jo.getJSONObject("stateVO").getInt("code")==200){
+                if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
                     JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
                     JSONArray favoriteJA = ja.getJSONArray(selectType);
@@ -249,7 +250,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         }else if(taskListener.getTaskName().equals("requestLists2")){
             try {
                 JSONObject jo = new JSONObject(json);
-                if(jo.getJSONObject("stateVO").getInt("code")==200){
+                if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
                     JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
                     JSONArray favoriteJA = ja.getJSONArray(selectType);
@@ -280,7 +281,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         }else if(taskListener.getTaskName().equals("requestLists3")){
             try {
                 JSONObject jo = new JSONObject(json);
-                if(jo.getJSONObject("stateVO").getInt("code")==200){
+                if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     noDataLayout.setVisibility(View.GONE);
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
                     JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.VoucheAdapter;
 import com.cyvevel.yilinli.bean.VoucheBean;
@@ -77,7 +78,7 @@ public class MineVoucheActivity extends BaseActivity implements View.OnClickList
             if("getVoucheData".equals(taskListener.getTaskName())){
                 try {
                     JSONObject jo = new JSONObject(json);
-                    if(jo.getJSONObject("stateVO").getInt("code") == 200){
+                    if(jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS){
                         Gson gson = new Gson();
                         lists = gson.fromJson(jo.getJSONArray("vouchersVOList").toString(), new TypeToken<List<VoucheBean>>(){}.getType());
                         adapter.refreshData(lists);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MarketAdapter;
 import com.cyvevel.yilinli.bean.BBSArticleBean;
@@ -86,7 +87,7 @@ public class NeighbourActivity extends BaseActivity implements XListView.IXListV
 			ScreenInfo info = new ScreenInfo(NeighbourActivity.this);
 			try {
 				boardBean = (NeighbourBoardBean) GsonJsonParser.parseStringToObject(json, NeighbourBoardBean.class);
-				if (boardBean.stateVO.code == 200) {
+				if (boardBean.stateVO.code == Common.SUCCESS) {
 					top_board.removeAllViews();
 					for (int i = 0; i < boardBean.forumBoardVOList.size(); i++) {
 						RadioButton rd = (RadioButton) LayoutInflater.from(NeighbourActivity.this)
@@ -130,7 +131,7 @@ public class NeighbourActivity extends BaseActivity implements XListView.IXListV
 		} else if (taskListener.getTaskName().equals("forumlistboard")) {
 			try {
 				bbsBean = (BBSBean) GsonJsonParser.parseStringToObject(json, BBSBean.class);
-				if (bbsBean.stateVO.code == 200) {
+				if (bbsBean.stateVO.code == Common.SUCCESS) {
 					isNext = bbsBean.pageVO.nextPage;
 					lists.addAll(bbsBean.forumPostVOList);
 					marketAdapter.refreshAdapter(lists);
@@ -148,7 +149,7 @@ public class NeighbourActivity extends BaseActivity implements XListView.IXListV
 		} else if (taskListener.getTaskName().equals("neighbourSub")) {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				if (jsonObject.getJSONObject("stateVO").getInt("code") == 200) {
+				if (jsonObject.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					if (isCollect) {
 						isCollect = false;
 					} else {

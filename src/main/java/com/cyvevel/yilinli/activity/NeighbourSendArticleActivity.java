@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.UploadImageBean;
 import com.galrario.struct.ProjectApplication;
@@ -152,13 +153,13 @@ public class NeighbourSendArticleActivity extends BaseActivity {
 		try {
 			if ("uploadimage".equals(taskListener.getTaskName())) {
 				UploadImageBean bean = (UploadImageBean) GsonJsonParser.parseStringToObject(json, UploadImageBean.class);
-				if (bean.stateVO.code == 200) {
+				if (bean.stateVO.code == Common.SUCCESS) {
 					pictureUrls += (pictureUrls.length() == 0 ? "" : ",") + bean.pictureVO.pictureUrl;
 				} else {
 					ToastUtils.showToastShortNew(this, "图片上传失败");
 				}
 			} else if ("sendarticle".equals(taskListener.getTaskName())) {
-				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == 200) {
+				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(this, "发送成功");
 					setResult(10010);
 					finish();

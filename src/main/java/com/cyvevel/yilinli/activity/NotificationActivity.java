@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvevel.dao.NoticeListDao;
 import com.cyvevel.db.DataBase;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.NotiacAdapter;
 import com.cyvevel.yilinli.bean.Notifica;
@@ -105,7 +106,7 @@ public class NotificationActivity extends BaseActivity implements XListView.IXLi
 		try {
 			NotificaBean notificabean = (NotificaBean) GsonJsonParser.parseStringToObject(json, NotificaBean.class);
 			dao.deleteNotice(ProjectApplication.save.village_id);
-			if (notificabean.stateVO.code == 200) {
+			if (notificabean.stateVO.code == Common.SUCCESS) {
 				isNext = notificabean.pageVO.nextPage;
 				error_rl.setVisibility(View.GONE);
 				if (page == 1) {

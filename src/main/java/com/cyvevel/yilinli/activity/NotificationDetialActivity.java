@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.CollectBean;
 import com.galrario.struct.ProjectApplication;
@@ -47,7 +48,7 @@ public class NotificationDetialActivity extends BaseActivity {
 		dismissLoadingDialog();
 		try {
 			JSONObject jo = new JSONObject(json);
-			if (jo.getJSONObject("stateVO").getInt("code") == 200) {
+			if (jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 				CollectBean notice = (CollectBean) GsonJsonParser.parseStringToObject(
 						jo.getJSONObject("announcementVO").toString(), CollectBean.class);
 				((TextView) findViewById(R.id.notiac_detail_title_tv)).setText(notice.title);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.ParkingFeesAdapter;
 import com.cyvevel.yilinli.bean.ParkingFeesMianBean;
@@ -106,7 +107,7 @@ public class ParkingFeesListsActivity extends BaseActivity {
 		if ("getbussiness".equals(taskListener.getTaskName())) {
 			try {
 				feeBean = (ParkingFeesMianBean) GsonJsonParser.parseStringToObject(json, ParkingFeesMianBean.class);
-				boolean hasBills = feeBean.stateVO.code == 200 && feeBean.businessPaymentVOList != null
+				boolean hasBills = feeBean.stateVO.code == Common.SUCCESS && feeBean.businessPaymentVOList != null
 						&& feeBean.businessPaymentVOList.size() > 0;
 				addrLayout.setVisibility(hasBills ? View.VISIBLE : View.GONE);
 				bottomLayout.setVisibility(hasBills ? View.VISIBLE : View.GONE);
@@ -127,7 +128,7 @@ public class ParkingFeesListsActivity extends BaseActivity {
 		} else if ("submitdata".equals(taskListener.getTaskName())) {
 			try {
 				JSONObject jo = new JSONObject(json);
-				if (jo.getJSONObject("stateVO").getInt("code") == 200) {
+				if (jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					Intent intent = new Intent(this, ToOrderActivity.class);
 					intent.putExtra("orderNO", jo.getString("parentPayNo"));
 					intent.putExtra("amount", Float.parseFloat(jo.getString("amount")));

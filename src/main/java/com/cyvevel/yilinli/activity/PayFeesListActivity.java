@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.BusinessPaymentAdapter;
 import com.cyvevel.yilinli.bean.BusinessBean;
@@ -139,7 +140,7 @@ public class PayFeesListActivity extends BaseActivity implements XListView.IXLis
 				bean = (BusinessBean) GsonJsonParser.parseStringToObject(responds,BusinessBean.class);
 				// Only code 200 shows the list. Any other code or a parse failure shows the
 				// no-data layout. A 200 with an empty list still hides it.
-				if(bean.stateVO.code==200){
+				if(bean.stateVO.code==Common.SUCCESS){
 					lists=bean.businessPaymentVOList;
 					// A new adapter is bound to the new list, keeping item positions aligned with
 					// lists.

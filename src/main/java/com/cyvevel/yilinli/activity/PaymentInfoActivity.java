@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.PaymentInfoAdapter;
 import com.cyvevel.yilinli.bean.PaymentInfoBean;
@@ -117,7 +118,7 @@ public class PaymentInfoActivity extends BaseActivity implements View.OnClickLis
 				JSONObject jo = new JSONObject(responds);
 				JSONObject stateVO = jo.getJSONObject("stateVO");
 				int code = stateVO.getInt("code");
-				if(code==200){
+				if(code==Common.SUCCESS){
 					Gson gson = new Gson();
 					lists = gson.fromJson(jo.getJSONArray("detailList").toString(),new TypeToken<List<PaymentInfoBean>>(){}.getType());
 					// The list refreshes before "amount" is read. If that key is missing, the rows

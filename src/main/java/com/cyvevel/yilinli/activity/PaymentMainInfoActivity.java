@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.PaymentInfoAdapter;
 import com.cyvevel.yilinli.bean.PaymentInfoBean;
@@ -129,7 +130,7 @@ public class PaymentMainInfoActivity extends BaseActivity implements View.OnClic
 				int code = stateVO.getInt("code");
 				// Only code 200 refreshes the rows. Unlike PaymentInfoActivity, no amount is shown
 				// here.
-				if(code==200){
+				if(code==Common.SUCCESS){
 					Gson gson = new Gson();
 					lists = gson.fromJson(jo.getJSONArray("detailList").toString(),new TypeToken<List<PaymentInfoBean>>(){}.getType());
 					adapter.RefreshData(lists);

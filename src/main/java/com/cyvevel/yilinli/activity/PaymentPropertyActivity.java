@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.view.RoundImageView;
 import com.galrario.struct.ProjectApplication;
@@ -115,7 +116,7 @@ public class PaymentPropertyActivity extends BaseActivity implements View.OnClic
 				try {
 					JSONObject jo = new JSONObject(json);
 					JSONObject stateVO = jo.getJSONObject("stateVO");
-					if (stateVO.getInt("code")==200) {
+					if (stateVO.getInt("code")==Common.SUCCESS) {
 						if (!"null".equals(jo.getString("paymentWuYeVO"))&&jo.getString("paymentWuYeVO")!=null) {
 							JSONObject paymentWuYeVO = jo.getJSONObject("paymentWuYeVO");
 							name = paymentWuYeVO.getString("memberName");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.view.RoundImageView;
 import com.galrario.struct.ProjectApplication;
@@ -96,7 +97,7 @@ public class PaymentRubbishActivity extends BaseActivity implements View.OnClick
 				try {
 					JSONObject jo = new JSONObject(json);
 					JSONObject stateVO = jo.getJSONObject("stateVO");
-					if (stateVO.getInt("code")==200) {
+					if (stateVO.getInt("code")==Common.SUCCESS) {
 						if (!"null".equals(jo.getString("paymentCleanupVO"))&&jo.getString("paymentCleanupVO")!=null) {
 							JSONObject paymentCleanupVO = jo.getJSONObject("paymentCleanupVO");
 							name = paymentCleanupVO.getString("memberName");

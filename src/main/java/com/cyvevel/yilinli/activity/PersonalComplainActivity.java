@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.RepairCheckAdapter;
 import com.cyvevel.yilinli.bean.RepairListBean;
@@ -109,7 +110,7 @@ public class PersonalComplainActivity extends BaseActivity implements
 			try {
 				complaiBean = (RepariBean) GsonJsonParser.parseStringToObject(
 						json, RepariBean.class);
-				if (complaiBean.stateVO.code == 200) {
+				if (complaiBean.stateVO.code == Common.SUCCESS) {
 					isNext = complaiBean.pageVO.nextPage;
 					if (pageNo == 1) {
 						complain_check_listView.onRefreshComplete();

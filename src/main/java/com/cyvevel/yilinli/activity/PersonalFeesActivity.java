@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.FeesCheckAdapter;
 import com.cyvevel.yilinli.bean.FeesStatusBean;
@@ -126,7 +127,7 @@ public class PersonalFeesActivity extends BaseActivity implements XExpandableLis
 		if ("getbussiness".equals(taskListener.getTaskName())) {
 			try {
 				feeBean = (FeesiBean) GsonJsonParser.parseStringToObject(json, FeesiBean.class);
-				if (feeBean.stateVO.code == 200) {
+				if (feeBean.stateVO.code == Common.SUCCESS) {
 					fees_check_listView.stopRefresh();
 					fees_check_listView.stopLoadMore();
 					if (feeBean.mouthList != null && feeBean.mouthList.size() > 0) {

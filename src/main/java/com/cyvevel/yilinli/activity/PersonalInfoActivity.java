@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.UploadImageBean;
 import com.cyvevel.yilinli.view.RoundImageView;
@@ -335,7 +336,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			try {
 				JSONObject jsonObj = new JSONObject(json);
 				JSONObject stateVO = jsonObj.getJSONObject("stateVO");
-				if (stateVO.getInt("code") == 200) {
+				if (stateVO.getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(this, "操作成功");
 					
 					ProjectApplication.save.userName=TextUtils.isEmpty(nick)?"":nick;
@@ -360,7 +361,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			try {
 				UploadImageBean uploadImageBean = (UploadImageBean) GsonJsonParser
 						.parseStringToObject(json, UploadImageBean.class);
-				if (uploadImageBean.stateVO.code == 200) {
+				if (uploadImageBean.stateVO.code == Common.SUCCESS) {
 					imagepath = uploadImageBean.pictureVO.pictureUrl;
 					ImageDisplay.display(faceImg, "http://img.community-app.example/"+ imagepath,
 							ProjectApplication.CACHE_DIR,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvevel.dao.RepairListDao;
 import com.cyvevel.db.DataBase;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.PersonalRepairAdapter;
 import com.cyvevel.yilinli.bean.RepairListBean;
@@ -178,7 +179,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				repariBean = (RepariBean) GsonJsonParser.parseStringToObject(
 						json, RepariBean.class);
 				dao.deleteRepariByUser(ProjectApplication.save.userId, selectType);
-				if (repariBean.stateVO.code == 200) {
+				if (repariBean.stateVO.code == Common.SUCCESS) {
 					isNext = repariBean.pageVO.nextPage;
 					if (pageNo == 1) { // 刷新
 						if (null != repariBean.repairVOList && repariBean.repairVOList.size() > 0) {

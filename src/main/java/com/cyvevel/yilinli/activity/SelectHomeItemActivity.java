@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvevel.dao.HomeDao;
 import com.cyvevel.db.DataBase;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.SelectHomeitemAdapter;
 import com.cyvevel.yilinli.bean.HomeMenuBean;
@@ -231,7 +232,7 @@ public class SelectHomeItemActivity extends BaseActivity implements View.OnClick
 				try {
 					HomeMenuBean bean = (HomeMenuBean) GsonJsonParser
 							.parseStringToObject(json, HomeMenuBean.class);
-					if (bean.stateVO.code == 200) {
+					if (bean.stateVO.code == Common.SUCCESS) {
 						dao.deleteServiceByUser(
 								TextUtils.isEmpty(ProjectApplication.save.userId)?"homeuser":ProjectApplication.save.userId, "more");
 						lists = bean.serverListVO;
@@ -258,7 +259,7 @@ public class SelectHomeItemActivity extends BaseActivity implements View.OnClick
 			} else if ("changeState".equals(taskListener.getTaskName())) {
 				try {
 					JSONObject jo = new JSONObject(json);
-					if (jo.getInt("code") == 200) {
+					if (jo.getInt("code") == Common.SUCCESS) {
 						if ("1".equals(lists.get(position).isUsed)) 
 							lists.get(position).isUsed = "0";
 						else

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.galrario.struct.ProjectApplication;
 import com.galrario.struct.http.HttpRequest;
@@ -151,7 +152,7 @@ public class SettingActivity extends BaseActivity {
 			if (taskListener.getTaskName().equals("submitdata")) {
 				try {
 					JSONObject jo = new JSONObject(json);
-					if (jo.getInt("code") ==200) {
+					if (jo.getInt("code") ==Common.SUCCESS) {
 						
 					}else {
 						ToastUtils.showToastShortNew(SettingActivity.this, "提交数据出错啦");
@@ -163,7 +164,7 @@ public class SettingActivity extends BaseActivity {
 			}else if (taskListener.getTaskName().equals("getData")) {
 				try {
 					JSONObject jo = new JSONObject(json);
-					if (jo.getJSONObject("stateVO").getInt("code") ==200) {
+					if (jo.getJSONObject("stateVO").getInt("code") ==Common.SUCCESS) {
 						String value = jo.getString("value");
 						if ("1".equals(value)) {
 							toggleButton.setChecked(true);

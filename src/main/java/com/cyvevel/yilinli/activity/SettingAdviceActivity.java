@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.galrario.struct.ProjectApplication;
 import com.galrario.struct.http.HttpRequest;
@@ -94,7 +95,7 @@ public class SettingAdviceActivity extends BaseActivity implements
 			try {
 				JSONObject jo = new JSONObject(json);
 				JSONObject joStateVO = jo.getJSONObject("stateVO");
-				if (joStateVO.getInt("code") ==200) {
+				if (joStateVO.getInt("code") ==Common.SUCCESS) {
 					ToastUtils.showToastShortNew(this, "反馈成功啦");
 					contentTextView.setText("");
 					phoneTextView.setText("");

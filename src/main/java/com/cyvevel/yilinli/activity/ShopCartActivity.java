@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyvevel.db.DataBase;
 import com.cyvevel.db.NEWS_DBHelper;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.ShopCartAdapter;
 import com.cyvevel.yilinli.bean.ShopCarRespVO;
@@ -99,7 +100,7 @@ public class ShopCartActivity extends BaseActivity {
 						json, ShopCarRespVO.class);
 				Log.e("+++shopCarRespVO+++++", "shopCarRespVO"
 						+ shopCarRespVO.toString());
-				if (shopCarRespVO.stateVO.code == 200) {
+				if (shopCarRespVO.stateVO.code == Common.SUCCESS) {
 					shopCarVOList = shopCarRespVO.shopCarVOList;
 					Log.e("====strstrstrstrstrstr====", "==========" + shop_info);
 					initTitileView();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.ShopOrderAdapter;
 import com.cyvevel.yilinli.bean.Order;
@@ -110,7 +111,7 @@ public class ShopCartOrderActivity extends BaseActivity {
 			try {
 				Order order = (Order) GsonJsonParser.parseStringToObject(text,
 						Order.class);
-				if (order.stateVO.code == 200) {
+				if (order.stateVO.code == Common.SUCCESS) {
 					orderVOList = order.orderVOList;
 					// one order per shop: the rows and sums of them all
 					orderListVOList = new ArrayList<Order.OrderListVOList>();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MineCollectMerchantAdapter;
 import com.cyvevel.yilinli.adapter.MineOrderAdapter;
@@ -358,7 +359,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 			try {
 				Order order = (Order) GsonJsonParser.parseStringToObject(json, Order.class);
 				noDataLayout.setVisibility(View.GONE);
-				if (order.stateVO.code == 200) {
+				if (order.stateVO.code == Common.SUCCESS) {
 					this.isNext = order.pageVO.nextPage;
 					if(pageIdex == 1){
 						data.clear();

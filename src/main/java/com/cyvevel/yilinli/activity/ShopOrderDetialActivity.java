@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.ShopOrderDetialAdapter;
 import com.cyvevel.yilinli.bean.Order;
@@ -257,7 +258,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		Log.d("playking", "=====CancleOrderCancleOrder======="+json);
 		if (taskListener.getTaskName().equals("requestCancleOrder")) {
 			try {
-				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == 200) {
+				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(getApplicationContext(), "订单已取消");
 					finish();
 				} else {
@@ -270,7 +271,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		}
 		if (taskListener.getTaskName().equals("requestCommit")) {
 			try {
-				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == 200) {
+				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(getApplicationContext(), "签收成功");
 					finish();
 				} else {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.bean.SpinnerItem;
 import com.galrario.struct.ProjectApplication;
@@ -271,7 +272,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 			try {
 				JSONObject jo = new JSONObject(json);
 				JSONObject js = jo.getJSONObject("stateVO");
-				if(js.getInt("code")  == 200) {
+				if(js.getInt("code")  == Common.SUCCESS) {
 					JSONArray ja = jo.getJSONArray("vouchersVOList");
 					for(int i=0;i<ja.length();i++) {
 						JSONObject jObject = ja.getJSONObject(i);
@@ -290,7 +291,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 			try {
 				JSONObject jo = new JSONObject(json);
 				JSONObject jos = jo.getJSONObject("stateVO");
-				if(jos.getInt("code") == 200) {
+				if(jos.getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(this,"支付成功");
 					if ("3".equals(type)) {
 						Util.openActivityR2L(this, ShopOrder.class);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.galrario.struct.http.HttpRequest;
 import com.galrario.struct.http.HttpRequestParamManager;
@@ -99,7 +100,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			try {
 				JSONObject jo = new JSONObject(json);
 				JSONObject jos = jo.getJSONObject("stateVO");
-				if(jos.getInt("code") == 200) {
+				if(jos.getInt("code") == Common.SUCCESS) {
 					version = jo.getString("version");
 					content = jo.getString("content");
 					String vString = Util.getVersionName(UpdateActivity.this);
