@@ -80,15 +80,15 @@ public class MainActivity extends FragmentActivity {
         state = this.getIntent().getIntExtra("state", 0);
         Log.d("playking", "-------------"+state);
         if (state == 2) {
-            mTabHost.setCurrentTab(2);
+            mTabHost.setCurrentTab(PERSONAL_ID);
         } else if (state == 1) {
-            mTabHost.setCurrentTab(1);
+            mTabHost.setCurrentTab(TENEMENT_ID);
         } else if (state == 3) {
-            mTabHost.setCurrentTab(0);
+            mTabHost.setCurrentTab(HOME_ID);
         }
 
         if (ProjectApplication.isShopOrder) {
-            mTabHost.setCurrentTab(1);
+            mTabHost.setCurrentTab(TENEMENT_ID);
             ProjectApplication.isShopOrder = false;
         }
         super.onResume();

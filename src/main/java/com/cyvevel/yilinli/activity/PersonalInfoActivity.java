@@ -469,7 +469,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data == null && tempFile == null)
 			return;
-		if (-1 != resultCode) {
+		if (RESULT_OK != resultCode) {
 			// startActivityForResult fail!
 			return;
 		}
