@@ -239,7 +239,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		taskListener.setTaskName("requestCommit");
 		HttpRequest hr = new HttpRequest("http://appapi.shop.example:8095/api/api/supermarket/confirmreceipt.json", param,
 				taskListener);
-		hr.sendGetRequest((BaseActivity) ShopOrderDetialActivity.this);
+		hr.sendGetRequest(ShopOrderDetialActivity.this);
 	}
 	private void requestCancleOrder(String des) {
 		HttpRequestParamManager param = new HttpRequestParamManager();
@@ -249,7 +249,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		taskListener.setTaskName("requestCancleOrder");
 		HttpRequest hr = new HttpRequest("http://appapi.shop.example:8095/api/api/supermarket/ordercancel.json", param,
 				taskListener);
-		hr.sendGetRequest((BaseActivity) ShopOrderDetialActivity.this);
+		hr.sendGetRequest(ShopOrderDetialActivity.this);
 	}
 
 	@Override

@@ -88,9 +88,9 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 		zhifuLayout=(RelativeLayout)findViewById(R.id.order_to_zhifubao);
 		jhBankLayout=(RelativeLayout)findViewById(R.id.order_to_jhbank);
 		orderspinner=(Spinner)findViewById(R.id.order_spinner);
-		fenge=(View)findViewById(R.id.fenge);
-		fenge1=(View)findViewById(R.id.fenge1);
-		fenge2=(View)findViewById(R.id.fenge2);
+		fenge=findViewById(R.id.fenge);
+		fenge1=findViewById(R.id.fenge1);
+		fenge2=findViewById(R.id.fenge2);
 		wxLayout.setOnClickListener(this);
 		zhifuLayout.setOnClickListener(this);
 		jhBankLayout.setOnClickListener(this);
