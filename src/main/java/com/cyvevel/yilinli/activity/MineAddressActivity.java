@@ -146,7 +146,7 @@ public class MineAddressActivity extends BaseActivity {
 		HttpRequestParamManager requestParamManager = new HttpRequestParamManager();
 		requestParamManager.add("sessionId", ProjectApplication.save.sessionId);
 		requestParamManager.add("memberId", ProjectApplication.save.userId);
-		requestParamManager.add("pageNo", new StringBuilder(String.valueOf(pageNo)).toString());
+		requestParamManager.add("pageNo", String.valueOf(pageNo));
 		requestParamManager.add("recordNum", "20");
 		taskListener.setTaskName("list");
 		new HttpRequest("http://api.example:8095/api/api/address/list.json", requestParamManager, taskListener)

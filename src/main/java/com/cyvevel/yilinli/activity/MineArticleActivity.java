@@ -151,10 +151,10 @@ public class MineArticleActivity extends BaseActivity implements
 		ProjectApplication.save.loadUser(this);
 		requestParam.add("subdistrictId", ProjectApplication.save.village_id);
 		requestParam.add("memberId", ProjectApplication.save.userId);
-		requestParam.add("pageNo", new StringBuilder(String.valueOf(pageNum)).toString());
-		requestParam.add("recordNum", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParam.add("pageNo", String.valueOf(pageNum));
+		requestParam.add("recordNum", String.valueOf(pageSize));
 		requestParam.add("sessionId", ProjectApplication.save.sessionId);
-		requestParam.add("type", new StringBuilder(String.valueOf(selectType)).toString());
+		requestParam.add("type", String.valueOf(selectType));
 		taskListener.setTaskName("requestLists");
 		new HttpRequest("http://api.example:8095/api/api/forum/myforum.json", requestParam,
 				taskListener).sendGetRequest(this);

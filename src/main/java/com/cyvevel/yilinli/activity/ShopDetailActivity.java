@@ -142,8 +142,7 @@ public class ShopDetailActivity extends BaseActivity {
 
 		case R.id.count_add_but:// 数量加
 			int count = Integer.parseInt(shop_count_tv.getText().toString());
-			int step = Integer.parseInt("1");
-			String nums = String.valueOf(count + step);
+			String nums = String.valueOf(count + 1);
 			shop_count_tv.setText(nums);
 			this.num = nums;
 			break;
@@ -155,8 +154,7 @@ public class ShopDetailActivity extends BaseActivity {
 			} else {
 				int count1 = Integer.parseInt(shop_count_tv.getText()
 						.toString());
-				int num1 = Integer.parseInt("1");
-				String nums1 = String.valueOf(count1 - num1);
+				String nums1 = String.valueOf(count1 - 1);
 				shop_count_tv.setText(nums1);
 				this.num = nums1;
 				Log.e("numnumnunmnum", "numnunmun"+num);

@@ -189,7 +189,7 @@ public class WebViewShopActivity extends Activity {
 
             if ("app".equals(type)) {
                 urlString = url;
-                Intent intent = new Intent(new Intent(WebViewShopActivity.this, LoginActivity.class));
+                Intent intent = new Intent(WebViewShopActivity.this, LoginActivity.class);
                 startActivityForResult(intent, LOGIN_CODE_PAYMENT);
             }
         }
