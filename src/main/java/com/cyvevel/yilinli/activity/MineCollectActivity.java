@@ -221,8 +221,8 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
                 JSONObject jo = new JSONObject(json);
                 if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
-                    JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
-                    JSONArray favoriteJA = ja.getJSONArray(selectType);
+                    JSONObject favoriteMap = jo.getJSONObject("memberFavoriteVOMap");
+                    JSONArray favoriteJA = favoriteMap.getJSONArray(selectType);
                     List<Notifica> lists = new ArrayList<Notifica>();
                     for (int i = 0; i < favoriteJA.length(); i++) {
                         Notifica bean = (Notifica)GsonJsonParser.parseStringToObject(favoriteJA.getJSONObject(i).toString(), Notifica.class);
@@ -252,8 +252,8 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
                 JSONObject jo = new JSONObject(json);
                 if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
-                    JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
-                    JSONArray favoriteJA = ja.getJSONArray(selectType);
+                    JSONObject favoriteMap = jo.getJSONObject("memberFavoriteVOMap");
+                    JSONArray favoriteJA = favoriteMap.getJSONArray(selectType);
                     List<CollectMerchantBean> lists = new ArrayList<CollectMerchantBean>();
                     for (int i = 0; i < favoriteJA.length(); i++) {
                         CollectMerchantBean bean = (CollectMerchantBean)GsonJsonParser.parseStringToObject(favoriteJA.getJSONObject(i).toString(), CollectMerchantBean.class);
@@ -284,8 +284,8 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
                 if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     noDataLayout.setVisibility(View.GONE);
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
-                    JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
-                    JSONArray favoriteJA = ja.getJSONArray(selectType);
+                    JSONObject favoriteMap = jo.getJSONObject("memberFavoriteVOMap");
+                    JSONArray favoriteJA = favoriteMap.getJSONArray(selectType);
                     List<ArticleBean> lists = new ArrayList<ArticleBean>();
                     for (int i = 0; i < favoriteJA.length(); i++) {
                         ArticleBean bean = (ArticleBean)GsonJsonParser.parseStringToObject(favoriteJA.getJSONObject(i).toString(), ArticleBean.class);

@@ -99,12 +99,12 @@ public class PayFeesActivity extends BaseActivity implements
 		super.handleJson01(responds);
 		dismissLoadingDialog();
 		try {
-			BusinessBean operationParer = (BusinessBean) GsonJsonParser.parseStringToObject(
+			BusinessBean businessBean = (BusinessBean) GsonJsonParser.parseStringToObject(
 					responds, BusinessBean.class);
 
 			// businesslist is replaced here and handed to the adapter, so click positions stay
 			// aligned with what is shown.
-			businesslist = operationParer.businessPaymentTypeVOList;
+			businesslist = businessBean.businessPaymentTypeVOList;
 
 			feesAdapter.RefreshData(businesslist);
 

@@ -119,9 +119,9 @@ public class ShopCartOrderActivity extends BaseActivity {
 					for (int i = 0; i < orderVOList.size(); i++) {
 						orderListVOList.addAll(orderVOList.get(i).orderListVOList);
 						String receivableAmount = orderVOList.get(i).receivableAmount;
-						String actualAmount = orderVOList.get(i).shippingFee;
+						String shippingFee = orderVOList.get(i).shippingFee;
 						receivable = receivable.add(new BigDecimal(receivableAmount));
-						shipping = shipping.add(new BigDecimal(actualAmount));
+						shipping = shipping.add(new BigDecimal(shippingFee));
 
 						shop_total_tv.setText(receivable.toPlainString());
 						shop_total_tv1.setText(shipping.toPlainString());

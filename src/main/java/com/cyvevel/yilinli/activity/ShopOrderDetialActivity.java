@@ -61,7 +61,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 	private Dialog dialogForCall;
 	private View popViewForCall;
 	private String money;
-	private String free;
+	private String shippingFee;
 	private String name;
 	private String phone;
 	private String address;
@@ -83,7 +83,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		phone = getSelect.telphone;
 		address = getSelect.address;
 		money = getSelect.receivableAmount;
-		free = getSelect.shippingFee;
+		shippingFee = getSelect.shippingFee;
 		orderNO = getSelect.orderNo;
 		orderDate =  getSelect.createDate;
 		orderListVOList=getSelect.orderListVOList;
@@ -182,7 +182,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		shop_receive_phone_tv.setText("电话:" + phone);
 		shop_receive_address_tv.setText("收货地址:" + address);
 		shop_total_tv.setText(money);
-		shop_total_tv1.setText(free);
+		shop_total_tv1.setText(shippingFee);
 
 		shop_cart_list_view.addHeaderView(list_header_ll);
 		shop_cart_list_view.addFooterView(list_footer_ll);
@@ -206,7 +206,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 
 				mentIntent.putExtra("orderNO", orderNO);
 				mentIntent.putExtra("amount", Float.parseFloat(money));
-				mentIntent.putExtra("free", Float.parseFloat(free));
+				mentIntent.putExtra("free", Float.parseFloat(shippingFee));
 				mentIntent.putExtra("orderData", orderDate);
 				mentIntent.putExtra("paytype", "3");
 				startActivity(mentIntent);

@@ -44,7 +44,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 	private View fenge,fenge1,fenge2;
 	private Float payMoney;
 	private String payMoneyString;
-	private Float free;
+	private Float shippingFee;
 	private String type;
 	private String payChannel;
 	private String data;
@@ -58,7 +58,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 		if (null != intent) {
 			orderId = intent.getStringExtra("orderNO");
 			money = intent.getFloatExtra("amount", 0f);
-			free = intent.getFloatExtra("free", 0f);
+			shippingFee = intent.getFloatExtra("free", 0f);
 			type = intent.getStringExtra("paytype");
 			data = intent.getStringExtra("orderData");
 		}
@@ -271,8 +271,8 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 		} else if("getVoucheData".equals(taskListener.getTaskName())) {				
 			try {
 				JSONObject jo = new JSONObject(json);
-				JSONObject js = jo.getJSONObject("stateVO");
-				if(js.getInt("code")  == Common.SUCCESS) {
+				JSONObject stateVO = jo.getJSONObject("stateVO");
+				if(stateVO.getInt("code")  == Common.SUCCESS) {
 					JSONArray ja = jo.getJSONArray("vouchersVOList");
 					for(int i=0;i<ja.length();i++) {
 						JSONObject jObject = ja.getJSONObject(i);
@@ -290,8 +290,8 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
 		} else if("submitOrder".equals(taskListener.getTaskName())) {				
 			try {
 				JSONObject jo = new JSONObject(json);
-				JSONObject jos = jo.getJSONObject("stateVO");
-				if(jos.getInt("code") == Common.SUCCESS) {
+				JSONObject stateVO = jo.getJSONObject("stateVO");
+				if(stateVO.getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(this,"支付成功");
 					if ("3".equals(type)) {
 						Util.openActivityR2L(this, ShopOrder.class);

@@ -99,8 +99,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		if("update".equals(taskListener.getTaskName())) {
 			try {
 				JSONObject jo = new JSONObject(json);
-				JSONObject jos = jo.getJSONObject("stateVO");
-				if(jos.getInt("code") == Common.SUCCESS) {
+				JSONObject stateVO = jo.getJSONObject("stateVO");
+				if(stateVO.getInt("code") == Common.SUCCESS) {
 					version = jo.getString("version");
 					content = jo.getString("content");
 					String vString = Util.getVersionName(UpdateActivity.this);

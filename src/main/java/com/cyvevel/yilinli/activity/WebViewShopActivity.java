@@ -24,7 +24,7 @@ import com.galrario.struct.util.ToastUtils;
 
 public class WebViewShopActivity extends Activity {
     private final static int REQUEST_CODE_PAYMENT = 1000;
-    private final static int LOGIN_CODE_PAYMENT = 2222;
+    private final static int REQUEST_CODE_LOGIN = 2222;
     private WebView viewShop;
     private String htmlAddress;
     private String village_id;
@@ -140,7 +140,7 @@ public class WebViewShopActivity extends Activity {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(this, "用户取消", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == LOGIN_CODE_PAYMENT) {
+        } else if (requestCode == REQUEST_CODE_LOGIN) {
             isFirst = true;
             ProjectApplication.save.loadUser(WebViewShopActivity.this);
             village_id = ProjectApplication.save.village_id;
@@ -190,7 +190,7 @@ public class WebViewShopActivity extends Activity {
             if ("app".equals(type)) {
                 urlString = url;
                 Intent intent = new Intent(WebViewShopActivity.this, LoginActivity.class);
-                startActivityForResult(intent, LOGIN_CODE_PAYMENT);
+                startActivityForResult(intent, REQUEST_CODE_LOGIN);
             }
         }
     }
