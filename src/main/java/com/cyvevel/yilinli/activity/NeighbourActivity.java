@@ -57,7 +57,7 @@ public class NeighbourActivity extends BaseActivity implements XListView.IXListV
 		setContentView(R.layout.neighbours_layout);
 		initView();
 		initTitileView();
-		requestActivity();
+		requestBoards();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class NeighbourActivity extends BaseActivity implements XListView.IXListV
 	/**
 	 * 请求分类版块
 	 */
-	private void requestActivity() {
+	private void requestBoards() {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("subdistrictId", ProjectApplication.save.village_id);
 		taskListener.setTaskName("forumboard");

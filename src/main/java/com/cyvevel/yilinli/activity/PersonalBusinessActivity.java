@@ -39,7 +39,7 @@ public class PersonalBusinessActivity extends BaseActivity implements QQRefreshL
 		initView();
 		if (ProjectApplication.save.isLogin(this)) {
 			selectType = 1;
-			requestActivity();
+			requestBusinessList();
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("type", 1);
@@ -79,13 +79,13 @@ public class PersonalBusinessActivity extends BaseActivity implements QQRefreshL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		requestActivity();
+		requestBusinessList();
 	}
 
 	/**
 	 * 活动请求
 	 */
-	private void requestActivity() {
+	private void requestBusinessList() {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("type", "1");
 		requestParam.add("pageNo", pageIndex + "");
@@ -120,14 +120,14 @@ public class PersonalBusinessActivity extends BaseActivity implements QQRefreshL
 	@Override
 	public void onRefresh() {
 		pageIndex = 1;
-		requestActivity();
+		requestBusinessList();
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (isNext) {
 			pageIndex++;
-			requestActivity();
+			requestBusinessList();
 		} else {
 			ToastUtils.showToastShortNew(this, "无更多数据");
 			business_check_listView.onLoadMoreComplete(false);

@@ -41,7 +41,7 @@ public class PersonalComplainActivity extends BaseActivity implements
 		initView();
 		if (ProjectApplication.save.isLogin(PersonalComplainActivity.this)) {
 			selectType = 1;
-			requestActivity();
+			requestComplaints();
 		} else {
 			Intent i = new Intent(PersonalComplainActivity.this,
 					LoginActivity.class);
@@ -86,10 +86,10 @@ public class PersonalComplainActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		pageNo = 1;
-		requestActivity();
+		requestComplaints();
 	}
 
-	private void requestActivity() {
+	private void requestComplaints() {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("repairType", "2");
 		requestParam.add("recordNum", pageCount + "");
@@ -152,14 +152,14 @@ public class PersonalComplainActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
-		requestActivity();
+		requestComplaints();
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (isNext) {
 			pageNo++;
-			requestActivity();
+			requestComplaints();
 		} else {
 			ToastUtils.showToastShortNew(PersonalComplainActivity.this,
 					"无更多数据");

@@ -117,7 +117,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				adviceTextView.setBackgroundResource(R.drawable.repair_top_tab_u);
 				repairLists.clear();
 				repairAdapter.refreshData(repairLists);
-				requestActivity();
+				requestRepairs();
 				getDataFromDB();
 				loadingLayout.setVisibility(View.VISIBLE);
 				break;
@@ -128,7 +128,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				pageNo = 1;
 				repairLists.clear();
 				repairAdapter.refreshData(repairLists);
-				requestActivity();
+				requestRepairs();
 				getDataFromDB();
 				loadingLayout.setVisibility(View.VISIBLE);
 				break;
@@ -143,7 +143,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 		pageNo = 1;
 		getDataFromDB();
 		// 发送网络请求
-		requestActivity();
+		requestRepairs();
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -155,7 +155,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 		repairAdapter.refreshData(repairLists);
 	}
 
-	private void requestActivity() {
+	private void requestRepairs() {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("repairType", selectType);
 		requestParam.add("recordNum", pageCount + "");
@@ -216,14 +216,14 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
-		requestActivity();
+		requestRepairs();
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (isNext) {
 			pageNo = pageNo + 1;
-			requestActivity();
+			requestRepairs();
 		} else {
 			ToastUtils.showToastShortNew(PersonalRepairActivity.this, "无更多数据");
 			repair_check_listView.stopLoadMore();
