@@ -122,7 +122,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             tab_notice_tv.setBackgroundResource(R.drawable.repair_top_tab);
             tab_article_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_merchant_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
-            requestLists();
+            requestNotices();
             loadingLayout.setVisibility(View.VISIBLE);
             break;
         case R.id.merchant_tv:
@@ -144,7 +144,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             tab_notice_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_merchant_tv.setBackgroundResource(R.drawable.repair_top_tab);
             tab_article_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
-            requestLists2();
+            requestMerchants();
             loadingLayout.setVisibility(View.VISIBLE);
             break;
         case R.id.article_tv:
@@ -163,7 +163,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             tab_notice_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_merchant_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_article_tv.setBackgroundResource(R.drawable.repair_top_tab);
-            requestLists3();
+            requestArticles();
             loadingLayout.setVisibility(View.VISIBLE);
             break;
 
@@ -175,7 +175,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         }
     }
     
-    private void requestLists(){
+    private void requestNotices(){
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("memberId", ProjectApplication.save.userId);
         requestParam.add("pageNo", pageIdex+"");
@@ -187,7 +187,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         httpRequest.sendGetRequest(this);
     }
     
-    private void requestLists2(){
+    private void requestMerchants(){
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("memberId", ProjectApplication.save.userId);
         requestParam.add("pageNo", pageIdex+"");
@@ -199,7 +199,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         httpRequest.sendGetRequest(this);
     }
     
-    private void requestLists3(){
+    private void requestArticles(){
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("memberId", ProjectApplication.save.userId);
         requestParam.add("pageNo", pageIdex+"");
@@ -354,17 +354,17 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             totalList.clear();
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
             mine_collect_list_view.setAdapter(collectAdapter);
-            requestLists();
+            requestNotices();
         }else if("2".equals(selectType)){
             merchantLists.clear();
             merchantAdapter= new MineCollectMerchantAdapter(merchantLists,this);
             mine_collect_list_view.setAdapter(merchantAdapter);
-            requestLists2();
+            requestMerchants();
         }else if("3".equals(selectType)){
             articleLists.clear();
             articleAdapter = new MineCollectArticleAdapter(articleLists, this);
             mine_collect_list_view.setAdapter(articleAdapter);
-            requestLists3();
+            requestArticles();
         }
         mine_collect_list_view.stopRefresh();
     }
@@ -381,15 +381,15 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         if("1".equals(selectType)){
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
             mine_collect_list_view.setAdapter(collectAdapter);
-            requestLists();
+            requestNotices();
         }else if("2".equals(selectType)){
             merchantAdapter= new MineCollectMerchantAdapter(merchantLists,this);
             mine_collect_list_view.setAdapter(merchantAdapter);
-            requestLists2();
+            requestMerchants();
         }else if("3".equals(selectType)){
             articleAdapter = new MineCollectArticleAdapter(articleLists, this);
             mine_collect_list_view.setAdapter(articleAdapter);
-            requestLists3();
+            requestArticles();
         }
         mine_collect_list_view.stopLoadMore();
     }
@@ -401,18 +401,18 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
             mine_collect_list_view.setAdapter(collectAdapter);
             loadingLayout.setVisibility(View.VISIBLE);
-            requestLists();
+            requestNotices();
         }else if("2".equals(selectType)){
             merchantLists.clear();
             merchantAdapter= new MineCollectMerchantAdapter(merchantLists,this);
             mine_collect_list_view.setAdapter(merchantAdapter);
-            requestLists2();
+            requestMerchants();
             loadingLayout.setVisibility(View.VISIBLE);
         }else if("3".equals(selectType)){
             articleLists.clear();
             articleAdapter = new MineCollectArticleAdapter(articleLists, this);
             mine_collect_list_view.setAdapter(articleAdapter);
-            requestLists3();
+            requestArticles();
             loadingLayout.setVisibility(View.VISIBLE);
         }
         super.onResume();
