@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MineArticleAdapter;
 import com.cyvevel.yilinli.bean.ArticleBean;
@@ -150,10 +151,10 @@ public class MineArticleActivity extends BaseActivity implements
 		ProjectApplication.save.loadUser(this);
 		requestParam.add("subdistrictId", ProjectApplication.save.village_id);
 		requestParam.add("memberId", ProjectApplication.save.userId);
-		requestParam.add("pageNo", new StringBuilder(String.valueOf(pageNum)).toString());
-		requestParam.add("recordNum", new StringBuilder(String.valueOf(pageSize)).toString());
+		requestParam.add("pageNo", String.valueOf(pageNum));
+		requestParam.add("recordNum", String.valueOf(pageSize));
 		requestParam.add("sessionId", ProjectApplication.save.sessionId);
-		requestParam.add("type", new StringBuilder(String.valueOf(selectType)).toString());
+		requestParam.add("type", String.valueOf(selectType));
 		taskListener.setTaskName("requestLists");
 		new HttpRequest("http://api.example:8095/api/api/forum/myforum.json", requestParam,
 				taskListener).sendGetRequest(this);
@@ -166,7 +167,7 @@ public class MineArticleActivity extends BaseActivity implements
 			try {
 				baseArticleBean = (BaseArticleBean) GsonJsonParser
 						.parseStringToObject(json, BaseArticleBean.class);
-				if (baseArticleBean.stateVO.code == 200) {
+				if (baseArticleBean.stateVO.code == Common.SUCCESS) {
 					isNext = baseArticleBean.pageVO.nextPage;
 					lists.addAll(baseArticleBean.forumPostVOList);
 					articleAdapter.refreshData(lists);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MineCollectAdapter;
 import com.cyvevel.yilinli.adapter.MineCollectArticleAdapter;
@@ -121,7 +122,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             tab_notice_tv.setBackgroundResource(R.drawable.repair_top_tab);
             tab_article_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_merchant_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
-            requestLists();
+            requestNotices();
             loadingLayout.setVisibility(View.VISIBLE);
             break;
         case R.id.merchant_tv:
@@ -143,7 +144,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             tab_notice_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_merchant_tv.setBackgroundResource(R.drawable.repair_top_tab);
             tab_article_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
-            requestLists2();
+            requestMerchants();
             loadingLayout.setVisibility(View.VISIBLE);
             break;
         case R.id.article_tv:
@@ -162,7 +163,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             tab_notice_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_merchant_tv.setBackgroundResource(R.drawable.repair_top_tab_u);
             tab_article_tv.setBackgroundResource(R.drawable.repair_top_tab);
-            requestLists3();
+            requestArticles();
             loadingLayout.setVisibility(View.VISIBLE);
             break;
 
@@ -174,7 +175,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         }
     }
     
-    private void requestLists(){
+    private void requestNotices(){
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("memberId", ProjectApplication.save.userId);
         requestParam.add("pageNo", pageIdex+"");
@@ -186,7 +187,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         httpRequest.sendGetRequest(this);
     }
     
-    private void requestLists2(){
+    private void requestMerchants(){
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("memberId", ProjectApplication.save.userId);
         requestParam.add("pageNo", pageIdex+"");
@@ -198,7 +199,7 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         httpRequest.sendGetRequest(this);
     }
     
-    private void requestLists3(){
+    private void requestArticles(){
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("memberId", ProjectApplication.save.userId);
         requestParam.add("pageNo", pageIdex+"");
@@ -218,10 +219,10 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         if(taskListener.getTaskName().equals("requestLists")){
             try {
                 JSONObject jo = new JSONObject(json);
-                if(jo.getJSONObject("stateVO").getInt("code")==200){
+                if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
-                    JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
-                    JSONArray favoriteJA = ja.getJSONArray(selectType);
+                    JSONObject favoriteMap = jo.getJSONObject("memberFavoriteVOMap");
+                    JSONArray favoriteJA = favoriteMap.getJSONArray(selectType);
                     List<Notifica> lists = new ArrayList<Notifica>();
                     for (int i = 0; i < favoriteJA.length(); i++) {
                         Notifica bean = (Notifica)GsonJsonParser.parseStringToObject(favoriteJA.getJSONObject(i).toString(), Notifica.class);
@@ -249,10 +250,10 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         }else if(taskListener.getTaskName().equals("requestLists2")){
             try {
                 JSONObject jo = new JSONObject(json);
-                if(jo.getJSONObject("stateVO").getInt("code")==200){
+                if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
-                    JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
-                    JSONArray favoriteJA = ja.getJSONArray(selectType);
+                    JSONObject favoriteMap = jo.getJSONObject("memberFavoriteVOMap");
+                    JSONArray favoriteJA = favoriteMap.getJSONArray(selectType);
                     List<CollectMerchantBean> lists = new ArrayList<CollectMerchantBean>();
                     for (int i = 0; i < favoriteJA.length(); i++) {
                         CollectMerchantBean bean = (CollectMerchantBean)GsonJsonParser.parseStringToObject(favoriteJA.getJSONObject(i).toString(), CollectMerchantBean.class);
@@ -280,11 +281,11 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         }else if(taskListener.getTaskName().equals("requestLists3")){
             try {
                 JSONObject jo = new JSONObject(json);
-                if(jo.getJSONObject("stateVO").getInt("code")==200){
+                if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
                     noDataLayout.setVisibility(View.GONE);
                     isNext = jo.getJSONObject("pageVO").getBoolean("nextPage");
-                    JSONObject ja = jo.getJSONObject("memberFavoriteVOMap");
-                    JSONArray favoriteJA = ja.getJSONArray(selectType);
+                    JSONObject favoriteMap = jo.getJSONObject("memberFavoriteVOMap");
+                    JSONArray favoriteJA = favoriteMap.getJSONArray(selectType);
                     List<ArticleBean> lists = new ArrayList<ArticleBean>();
                     for (int i = 0; i < favoriteJA.length(); i++) {
                         ArticleBean bean = (ArticleBean)GsonJsonParser.parseStringToObject(favoriteJA.getJSONObject(i).toString(), ArticleBean.class);
@@ -353,17 +354,17 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             totalList.clear();
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
             mine_collect_list_view.setAdapter(collectAdapter);
-            requestLists();
+            requestNotices();
         }else if("2".equals(selectType)){
             merchantLists.clear();
             merchantAdapter= new MineCollectMerchantAdapter(merchantLists,this);
             mine_collect_list_view.setAdapter(merchantAdapter);
-            requestLists2();
+            requestMerchants();
         }else if("3".equals(selectType)){
             articleLists.clear();
             articleAdapter = new MineCollectArticleAdapter(articleLists, this);
             mine_collect_list_view.setAdapter(articleAdapter);
-            requestLists3();
+            requestArticles();
         }
         mine_collect_list_view.stopRefresh();
     }
@@ -380,15 +381,15 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
         if("1".equals(selectType)){
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
             mine_collect_list_view.setAdapter(collectAdapter);
-            requestLists();
+            requestNotices();
         }else if("2".equals(selectType)){
             merchantAdapter= new MineCollectMerchantAdapter(merchantLists,this);
             mine_collect_list_view.setAdapter(merchantAdapter);
-            requestLists2();
+            requestMerchants();
         }else if("3".equals(selectType)){
             articleAdapter = new MineCollectArticleAdapter(articleLists, this);
             mine_collect_list_view.setAdapter(articleAdapter);
-            requestLists3();
+            requestArticles();
         }
         mine_collect_list_view.stopLoadMore();
     }
@@ -400,18 +401,18 @@ public class MineCollectActivity extends BaseActivity implements IXListViewListe
             collectAdapter = new MineCollectAdapter(totalList,MineCollectActivity.this);
             mine_collect_list_view.setAdapter(collectAdapter);
             loadingLayout.setVisibility(View.VISIBLE);
-            requestLists();
+            requestNotices();
         }else if("2".equals(selectType)){
             merchantLists.clear();
             merchantAdapter= new MineCollectMerchantAdapter(merchantLists,this);
             mine_collect_list_view.setAdapter(merchantAdapter);
-            requestLists2();
+            requestMerchants();
             loadingLayout.setVisibility(View.VISIBLE);
         }else if("3".equals(selectType)){
             articleLists.clear();
             articleAdapter = new MineCollectArticleAdapter(articleLists, this);
             mine_collect_list_view.setAdapter(articleAdapter);
-            requestLists3();
+            requestArticles();
             loadingLayout.setVisibility(View.VISIBLE);
         }
         super.onResume();

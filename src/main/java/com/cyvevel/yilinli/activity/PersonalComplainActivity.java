@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.RepairCheckAdapter;
 import com.cyvevel.yilinli.bean.RepairListBean;
@@ -40,7 +41,7 @@ public class PersonalComplainActivity extends BaseActivity implements
 		initView();
 		if (ProjectApplication.save.isLogin(PersonalComplainActivity.this)) {
 			selectType = 1;
-			requestActivity();
+			requestComplaints();
 		} else {
 			Intent i = new Intent(PersonalComplainActivity.this,
 					LoginActivity.class);
@@ -85,10 +86,10 @@ public class PersonalComplainActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		pageNo = 1;
-		requestActivity();
+		requestComplaints();
 	}
 
-	private void requestActivity() {
+	private void requestComplaints() {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("repairType", "2");
 		requestParam.add("recordNum", pageCount + "");
@@ -109,7 +110,7 @@ public class PersonalComplainActivity extends BaseActivity implements
 			try {
 				complaiBean = (RepariBean) GsonJsonParser.parseStringToObject(
 						json, RepariBean.class);
-				if (complaiBean.stateVO.code == 200) {
+				if (complaiBean.stateVO.code == Common.SUCCESS) {
 					isNext = complaiBean.pageVO.nextPage;
 					if (pageNo == 1) {
 						complain_check_listView.onRefreshComplete();
@@ -151,14 +152,14 @@ public class PersonalComplainActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
-		requestActivity();
+		requestComplaints();
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (isNext) {
 			pageNo++;
-			requestActivity();
+			requestComplaints();
 		} else {
 			ToastUtils.showToastShortNew(PersonalComplainActivity.this,
 					"无更多数据");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvevel.dao.RepairListDao;
 import com.cyvevel.db.DataBase;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.PersonalRepairAdapter;
 import com.cyvevel.yilinli.bean.RepairListBean;
@@ -116,7 +117,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				adviceTextView.setBackgroundResource(R.drawable.repair_top_tab_u);
 				repairLists.clear();
 				repairAdapter.refreshData(repairLists);
-				requestActivity();
+				requestRepairs();
 				getDataFromDB();
 				loadingLayout.setVisibility(View.VISIBLE);
 				break;
@@ -127,7 +128,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				pageNo = 1;
 				repairLists.clear();
 				repairAdapter.refreshData(repairLists);
-				requestActivity();
+				requestRepairs();
 				getDataFromDB();
 				loadingLayout.setVisibility(View.VISIBLE);
 				break;
@@ -142,7 +143,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 		pageNo = 1;
 		getDataFromDB();
 		// 发送网络请求
-		requestActivity();
+		requestRepairs();
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -154,7 +155,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 		repairAdapter.refreshData(repairLists);
 	}
 
-	private void requestActivity() {
+	private void requestRepairs() {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("repairType", selectType);
 		requestParam.add("recordNum", pageCount + "");
@@ -178,7 +179,7 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 				repariBean = (RepariBean) GsonJsonParser.parseStringToObject(
 						json, RepariBean.class);
 				dao.deleteRepariByUser(ProjectApplication.save.userId, selectType);
-				if (repariBean.stateVO.code == 200) {
+				if (repariBean.stateVO.code == Common.SUCCESS) {
 					isNext = repariBean.pageVO.nextPage;
 					if (pageNo == 1) { // 刷新
 						if (null != repariBean.repairVOList && repariBean.repairVOList.size() > 0) {
@@ -215,14 +216,14 @@ public class PersonalRepairActivity extends BaseActivity implements XListView.IX
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
-		requestActivity();
+		requestRepairs();
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (isNext) {
 			pageNo = pageNo + 1;
-			requestActivity();
+			requestRepairs();
 		} else {
 			ToastUtils.showToastShortNew(PersonalRepairActivity.this, "无更多数据");
 			repair_check_listView.stopLoadMore();

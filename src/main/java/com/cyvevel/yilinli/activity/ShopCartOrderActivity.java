@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.ShopOrderAdapter;
 import com.cyvevel.yilinli.bean.Order;
@@ -110,7 +111,7 @@ public class ShopCartOrderActivity extends BaseActivity {
 			try {
 				Order order = (Order) GsonJsonParser.parseStringToObject(text,
 						Order.class);
-				if (order.stateVO.code == 200) {
+				if (order.stateVO.code == Common.SUCCESS) {
 					orderVOList = order.orderVOList;
 					// one order per shop: the rows and sums of them all
 					orderListVOList = new ArrayList<Order.OrderListVOList>();
@@ -118,9 +119,9 @@ public class ShopCartOrderActivity extends BaseActivity {
 					for (int i = 0; i < orderVOList.size(); i++) {
 						orderListVOList.addAll(orderVOList.get(i).orderListVOList);
 						String receivableAmount = orderVOList.get(i).receivableAmount;
-						String actualAmount = orderVOList.get(i).shippingFee;
+						String shippingFee = orderVOList.get(i).shippingFee;
 						receivable = receivable.add(new BigDecimal(receivableAmount));
-						shipping = shipping.add(new BigDecimal(actualAmount));
+						shipping = shipping.add(new BigDecimal(shippingFee));
 
 						shop_total_tv.setText(receivable.toPlainString());
 						shop_total_tv1.setText(shipping.toPlainString());

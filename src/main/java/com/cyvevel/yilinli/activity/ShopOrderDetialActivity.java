@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.ShopOrderDetialAdapter;
 import com.cyvevel.yilinli.bean.Order;
@@ -60,7 +61,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 	private Dialog dialogForCall;
 	private View popViewForCall;
 	private String money;
-	private String free;
+	private String shippingFee;
 	private String name;
 	private String phone;
 	private String address;
@@ -82,7 +83,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		phone = getSelect.telphone;
 		address = getSelect.address;
 		money = getSelect.receivableAmount;
-		free = getSelect.shippingFee;
+		shippingFee = getSelect.shippingFee;
 		orderNO = getSelect.orderNo;
 		orderDate =  getSelect.createDate;
 		orderListVOList=getSelect.orderListVOList;
@@ -181,7 +182,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		shop_receive_phone_tv.setText("电话:" + phone);
 		shop_receive_address_tv.setText("收货地址:" + address);
 		shop_total_tv.setText(money);
-		shop_total_tv1.setText(free);
+		shop_total_tv1.setText(shippingFee);
 
 		shop_cart_list_view.addHeaderView(list_header_ll);
 		shop_cart_list_view.addFooterView(list_footer_ll);
@@ -205,7 +206,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 
 				mentIntent.putExtra("orderNO", orderNO);
 				mentIntent.putExtra("amount", Float.parseFloat(money));
-				mentIntent.putExtra("free", Float.parseFloat(free));
+				mentIntent.putExtra("free", Float.parseFloat(shippingFee));
 				mentIntent.putExtra("orderData", orderDate);
 				mentIntent.putExtra("paytype", "3");
 				startActivity(mentIntent);
@@ -238,7 +239,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		taskListener.setTaskName("requestCommit");
 		HttpRequest hr = new HttpRequest("http://appapi.shop.example:8095/api/api/supermarket/confirmreceipt.json", param,
 				taskListener);
-		hr.sendGetRequest((BaseActivity) ShopOrderDetialActivity.this);
+		hr.sendGetRequest(ShopOrderDetialActivity.this);
 	}
 	private void requestCancleOrder(String des) {
 		HttpRequestParamManager param = new HttpRequestParamManager();
@@ -248,7 +249,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		taskListener.setTaskName("requestCancleOrder");
 		HttpRequest hr = new HttpRequest("http://appapi.shop.example:8095/api/api/supermarket/ordercancel.json", param,
 				taskListener);
-		hr.sendGetRequest((BaseActivity) ShopOrderDetialActivity.this);
+		hr.sendGetRequest(ShopOrderDetialActivity.this);
 	}
 
 	@Override
@@ -257,7 +258,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		Log.d("playking", "=====CancleOrderCancleOrder======="+json);
 		if (taskListener.getTaskName().equals("requestCancleOrder")) {
 			try {
-				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == 200) {
+				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(getApplicationContext(), "订单已取消");
 					finish();
 				} else {
@@ -270,7 +271,7 @@ public class ShopOrderDetialActivity extends BaseActivity{
 		}
 		if (taskListener.getTaskName().equals("requestCommit")) {
 			try {
-				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == 200) {
+				if (new JSONObject(json).getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(getApplicationContext(), "签收成功");
 					finish();
 				} else {
