@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvevel.dao.HomeDao;
 import com.cyvevel.db.DataBase;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.activity.CityListActivity;
 import com.cyvevel.yilinli.activity.FeesListsActivity;
@@ -185,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		try {
 			if(taskListener.getTaskName().equals("activity")){
 				ActivityBean activitybean=(ActivityBean) GsonJsonParser.parseStringToObject(json, ActivityBean.class);
-				if(activitybean.stateVO.code==200){
+				if(activitybean.stateVO.code==Common.SUCCESS){
 					activitylist=activitybean.advertisementVOList;
 					setActivityData(activitylist);
 				}
@@ -194,7 +195,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 				HomeMenuBean menuBean=(HomeMenuBean) GsonJsonParser.parseStringToObject(json, HomeMenuBean.class);
 				dao.deleteServiceByUser(TextUtils.isEmpty(ProjectApplication.save.userId) ? 
 						"homeuser" : ProjectApplication.save.userId, "home");
-				if(menuBean.stateVO.code==200){
+				if(menuBean.stateVO.code==Common.SUCCESS){
 					menuList=menuBean.serverListVO;
 					
 					HomeMenuIitemBean bean = new HomeMenuIitemBean();
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			else if ("initdata".equals(taskListener.getTaskName())) {
 				try {
 					JSONObject jo = new JSONObject(json);
-					if (jo.getJSONObject("stateVO").getInt("code") != 200) {
+					if (jo.getJSONObject("stateVO").getInt("code") != Common.SUCCESS) {
 						if(!TextUtils.isEmpty(ProjectApplication.save.sessionId)){
 							ToastUtils.showToastShortNew(getActivity(), "为了您的帐户安全，请重新登录");
 						}

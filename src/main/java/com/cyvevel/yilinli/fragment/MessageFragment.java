@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.adapter.MessageAdapter;
 import com.cyvevel.yilinli.bean.MessageBean;
@@ -120,7 +121,7 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 		if("requestmessage".equals(taskListener.getTaskName())){
 			try {
 				messageBean=(PushMessageBean) GsonJsonParser.parseStringToObject(json,PushMessageBean.class);
-				if(messageBean.stateVO.code==200){
+				if(messageBean.stateVO.code==Common.SUCCESS){
 					isNext=messageBean.pageVO.nextPage;
 					error_rl.setVisibility(View.GONE);
 					messageLists.addAll(messageBean.pushMessageVOList);

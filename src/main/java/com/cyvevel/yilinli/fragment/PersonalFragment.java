@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.activity.HomeSelectVillageActivity;
 import com.cyvevel.yilinli.activity.LoginActivity;
@@ -346,7 +347,7 @@ public class PersonalFragment extends BaseFragment {
 			
 			try {
 				JSONObject jo = new JSONObject(json);
-				if (jo.getJSONObject("stateVO").getInt("code") == 200) {
+				if (jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(getActivity(), "更新成功");
 					ProjectApplication.save.photoUrl = jo.getString("picUrl");
 					ProjectApplication.save.saveUser(getActivity());
@@ -361,7 +362,7 @@ public class PersonalFragment extends BaseFragment {
 
 		}else if ("uploadimage".equals(taskListener.getTaskName())) {
 			UploadImageBean uploadImageBean = (UploadImageBean) GsonJsonParser.parseStringToObject(json, UploadImageBean.class);
-			if (uploadImageBean.stateVO.code == 200) {
+			if (uploadImageBean.stateVO.code == Common.SUCCESS) {
 				imagepath = uploadImageBean.pictureVO.pictureUrl;
 				updateUser(imagepath);
 			}else {
@@ -372,7 +373,7 @@ public class PersonalFragment extends BaseFragment {
 		}else if ("listaddress".equals(taskListener.getTaskName())) {
 			try {
 				JSONObject jo =new JSONObject(json);
-				if(jo.getJSONObject("stateVO").getInt("code")==200){
+				if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
 					if(jo.getJSONObject("addressVO")!=null){
 						AddressListBean.AddressBean addressBean = (AddressListBean.AddressBean) GsonJsonParser.parseStringToObject(jo.getJSONObject("addressVO").toString(),AddressListBean.AddressBean.class);
 						String province="";

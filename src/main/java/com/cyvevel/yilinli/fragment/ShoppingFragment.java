@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.activity.ShopDetailActivity;
 import com.cyvevel.yilinli.adapter.ShoppingRightAdapter;
@@ -140,7 +141,7 @@ public class ShoppingFragment extends BaseFragment {
 				typeList.clear();
 				typeNames.clear();
 				itemList.clear();
-				if (left.stateVO.code == 200) {
+				if (left.stateVO.code == Common.SUCCESS) {
 					typeList.addAll(left.shopItemTypeVOList);
 				} else {
 					ToastUtils.showToastShortNew(getActivity(), left.stateVO.msg);
@@ -159,7 +160,7 @@ public class ShoppingFragment extends BaseFragment {
 				if (pageNo == 1) {
 					itemList.clear();
 				}
-				if (right.stateVO.code == 200) {
+				if (right.stateVO.code == Common.SUCCESS) {
 					itemList.addAll(right.shopItemVOList);
 					isNext = right.pageBean != null && right.pageBean.nextPage;
 				} else {
