@@ -89,8 +89,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		// Kept in a field rather than a local because GetSelect logs it. It holds the item of the
 		// row bound last, not of any particular row.
 		shopItemVO = listData.get(position);
-		String str = shopItemVO.iconUrl;
-		final String imgUrl=str;
+		final String imgUrl=shopItemVO.iconUrl;
 		DownloadImg.downloadImg(context, imgUrl, viewHolder.shop_img);
 		viewHolder.name_tv.setText(shopItemVO.name);
 		viewHolder.price_tv.setText("￥ " + shopItemVO.price + "/"
@@ -105,14 +104,13 @@ public class ShopCartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// The user can type into the EditText: an empty or non-numeric field counts as 0.
-				int a1 = count(holder.count_tv);
+				int oldCount = count(holder.count_tv);
 				Log.e("++++++点击加=========", "=====值1111======"+holder.count_tv.getText().toString());
 				Log.e("++++++点击加=========", "=====值2222======"+listData.get(position).saleNumber);
-				int a2 = Integer.parseInt("1");
-				String a3 = String.valueOf(a1 + a2);
-				holder.count_tv.setText(a3);
-				listData.get(position).saleNumber = a3;
-				Log.e("++++++点击加=========", "=====值"+a3+"=======位置"+position);
+				String newCount = String.valueOf(oldCount + 1);
+				holder.count_tv.setText(newCount);
+				listData.get(position).saleNumber = newCount;
+				Log.e("++++++点击加=========", "=====值"+newCount+"=======位置"+position);
 			}
 		});
 		// 减1
@@ -125,13 +123,12 @@ public class ShopCartAdapter extends BaseAdapter {
 					holder.count_tv.setText("1");
 					listData.get(position).saleNumber = "1";
 				} else {
-					int a1 = Integer.parseInt(holder.count_tv.getText()
+					int oldCount = Integer.parseInt(holder.count_tv.getText()
 							.toString());
-					int a2 = Integer.parseInt("1");
-					String a3 = String.valueOf(a1 - a2);
-					holder.count_tv.setText(a3);
-					listData.get(position).saleNumber = a3;
-					Log.e("++++++点击减=========", "=====值======"+a3+"==========位置"+position);
+					String newCount = String.valueOf(oldCount - 1);
+					holder.count_tv.setText(newCount);
+					listData.get(position).saleNumber = newCount;
+					Log.e("++++++点击减=========", "=====值======"+newCount+"==========位置"+position);
 				}
 			}
 		});
