@@ -278,7 +278,7 @@ public class PersonalFragment extends BaseFragment {
                 	ToastUtils.showToastShortNew(getActivity(), "操作失败");
 				}else{
 					tempPath=tempFile.getPath();
-					addImageView(tempPath);
+					uploadImage(tempPath);
 				}
 			}else if (requestCode == REQUEST_CODE_FOR_SELECT_PICTURE) {
 				/* 相册 */
@@ -310,7 +310,7 @@ public class PersonalFragment extends BaseFragment {
 					}
 					tempPath = actualimagecursor.getString(actual_image_column_index);
 				}
-				addImageView(tempPath);
+				uploadImage(tempPath);
 			}else if(requestCode==2222){
 
 				Log.d("playking","sssssssssssssssssssss");
@@ -327,7 +327,7 @@ public class PersonalFragment extends BaseFragment {
 	 * 
 	 * @param path
 	 */
-	private void addImageView(String path) {
+	private void uploadImage(String path) {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 
 		requestParam.add("uploadeFile", path,
@@ -379,7 +379,7 @@ public class PersonalFragment extends BaseFragment {
 						String province="";
 						String city="";
 						String district="";
-						String s="";
+						String address="";
 						if(!TextUtils.isEmpty(addressBean.provinceName)&&!addressBean.provinceName.contains("null")){
 							province=addressBean.provinceName;
 						}
@@ -390,9 +390,9 @@ public class PersonalFragment extends BaseFragment {
 							district=addressBean.districtName;
 						}
 						if(!TextUtils.isEmpty(addressBean.address)&&!addressBean.address.contains("null")){
-							s=addressBean.address;
+							address=addressBean.address;
 						}
-						myAddressTextView.setText(province+city+district+s);
+						myAddressTextView.setText(province+city+district+address);
 					}
 		
 				}
