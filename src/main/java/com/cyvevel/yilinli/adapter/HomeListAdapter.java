@@ -55,7 +55,6 @@ public class HomeListAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) containerView.getTag();
 		}
-		HomeMenuIitemBean bean=notificalist.get(position);
 		// "more_img" 表示使用本地的“更多”图标
 		if("more_img".equals(notificalist.get(position).picUrl)){
 			// This is a local drawable with no network load. Here picUrl is a marker, not a path.
