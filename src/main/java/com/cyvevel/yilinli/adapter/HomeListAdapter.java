@@ -21,16 +21,16 @@ import java.util.List;
 public class HomeListAdapter extends BaseAdapter{
 
 	private Context context;
-	private List<HomeMenuIitemBean> notificalist;
+	private List<HomeMenuIitemBean> menuList;
 	
-	public HomeListAdapter(Context context,List <HomeMenuIitemBean> notificalist){
+	public HomeListAdapter(Context context,List <HomeMenuIitemBean> menuList){
 		this.context=context;
-		this.notificalist=notificalist;
+		this.menuList=menuList;
 	}
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so refreshData(null) shows no rows.
-		return notificalist==null?0:notificalist.size();
+		return menuList==null?0:menuList.size();
 	}
 
 	@Override
@@ -56,20 +56,20 @@ public class HomeListAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) containerView.getTag();
 		}
 		// "more_img" 表示使用本地的“更多”图标
-		if("more_img".equals(notificalist.get(position).picUrl)){
+		if("more_img".equals(menuList.get(position).picUrl)){
 			// This is a local drawable with no network load. Here picUrl is a marker, not a path.
 			viewHolder.content_img.setImageResource(R.drawable.home_more);
 		}
 		else{
 			// Every other row must load here, because a recycled row may still show the local more
 			// icon.
-			ImageDisplay.displayLarge(viewHolder.content_img, "http://img.example/"+notificalist.get(position).picUrl, ProjectApplication.CACHE_DIR, R.drawable.home_menu_default);
+			ImageDisplay.displayLarge(viewHolder.content_img, "http://img.example/"+menuList.get(position).picUrl, ProjectApplication.CACHE_DIR, R.drawable.home_menu_default);
 		}
-		viewHolder.content_tv.setText(notificalist.get(position).name);
+		viewHolder.content_tv.setText(menuList.get(position).name);
 		return containerView;
 	}
 	public void refreshData(List<HomeMenuIitemBean> lists){
-		this.notificalist=lists;
+		this.menuList=lists;
 		this.notifyDataSetChanged();
 	}
 	

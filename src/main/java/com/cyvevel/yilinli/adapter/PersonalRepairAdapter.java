@@ -63,8 +63,8 @@ public class PersonalRepairAdapter extends BaseAdapter {
 	/**
 	 * Takes the new list by reference and redraws.
 	 */
-	public void refreshData(List<RepairListBean> notificalist){
-		this.lists=notificalist;
+	public void refreshData(List<RepairListBean> lists){
+		this.lists=lists;
 		this.notifyDataSetChanged();
 	}
 }
