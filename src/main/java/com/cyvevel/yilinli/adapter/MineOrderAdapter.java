@@ -56,30 +56,30 @@ public class MineOrderAdapter extends BaseAdapter {
 		}else{
 			viewholder=(ViewHolder) convertView.getTag();
 		}
-		Order.OrderVOList mineCollect=orderVOList.get(position);
-		viewholder.collect_name.setText("订单号:" + mineCollect.orderNo);
-		viewholder.collect_time.setText("发布时间:" + mineCollect.createDate);
+		Order.OrderVOList order=orderVOList.get(position);
+		viewholder.collect_name.setText("订单号:" + order.orderNo);
+		viewholder.collect_time.setText("发布时间:" + order.createDate);
 		// The raw status is set first, so any code outside 0 to 7 still shows as is. The branches
 		// below overwrite it with a label.
-		viewholder.collect_state.setText(mineCollect.status);
-		if (mineCollect.status.equals("0")) {
+		viewholder.collect_state.setText(order.status);
+		if (order.status.equals("0")) {
 			viewholder.collect_state.setText("未支付");
-		} else if(mineCollect.status.equals("1")) {
+		} else if(order.status.equals("1")) {
 			viewholder.collect_state.setText("已支付");
-		} else if(mineCollect.status.equals("2")) {
+		} else if(order.status.equals("2")) {
 			viewholder.collect_state.setText("配送中");
-		} else if(mineCollect.status.equals("3")) {
+		} else if(order.status.equals("3")) {
 			viewholder.collect_state.setText("已完成");
 			
-		} else if(mineCollect.status.equals("4")) {
+		} else if(order.status.equals("4")) {
 			viewholder.collect_state.setText("已取消");
 
-		} else if(mineCollect.status.equals("5")) {
+		} else if(order.status.equals("5")) {
 			viewholder.collect_state.setText("已评论");
 
-		} else if (mineCollect.status.equals("6")) {
+		} else if (order.status.equals("6")) {
 			viewholder.collect_state.setText("退货中");
-		} else if(mineCollect.status.equals("7")) {
+		} else if(order.status.equals("7")) {
 			viewholder.collect_state.setText("已退货");
 		}
 		return convertView;
