@@ -299,14 +299,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			if(TextUtils.isEmpty(menuList.get(position).url)){
 				ToastUtils.showToastShortNew(getActivity(), "暂未开放");
 			}else{
-				Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
+				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				String url = menuList.get(position).url;
 				if (!TextUtils.isEmpty(ProjectApplication.save.tel)) {
 					url = url.replace("${mobile}", ProjectApplication.save.tel);
 				}
-				intent2.putExtra("address", url);
-				intent2.putExtra("title", menuList.get(position).name);
-				startActivity(intent2);
+				intent.putExtra("address", url);
+				intent.putExtra("title", menuList.get(position).name);
+				startActivity(intent);
 			}
 		} else if ("activity".equals(menuList.get(position).type)) {
 			if ("announcement".equals(menuList.get(position).activity)) {
@@ -446,10 +446,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 							shopintent.putExtra("address", url);
 							startActivity(shopintent);
 						} else {
-							Intent finishintent = new Intent(
+							Intent intentLogin = new Intent(
 									new Intent(getActivity(),
 											LoginActivity.class));
-							startActivity(finishintent);
+							startActivity(intentLogin);
 						}
 					} else {
 						Intent intent = new Intent(getActivity(),
