@@ -75,8 +75,7 @@ public class ShopOrderAdapter extends BaseAdapter {
 		// away.
 		ShopItemVO shopItemVO = orderListVOList.get(position).shopItemVO;
 		Log.e("000000000", "12334" + shopItemVO.toString());
-		String str = shopItemVO.iconUrl;
-		final String imgUrl="http://img.mall.example/" + str;
+		final String imgUrl="http://img.mall.example/" + shopItemVO.iconUrl;
 		DownloadImg.downloadImg(context, imgUrl, viewHolder.shop_img);
 		viewHolder.name_tv.setText(shopItemVO.name);
 		viewHolder.price_tv.setText("￥ " + shopItemVO.price + "/"

@@ -73,8 +73,7 @@ public class ShopOrderDetialAdapter extends BaseAdapter {
 		// away.
 		ShopItemVO shopItemVO = orderListVOList.get(position).shopItemVO;
 		Log.e("000000000", "12334" + shopItemVO.toString());
-		String str = shopItemVO.iconUrl;
-		final String imgUrl="http://img.mall.example/" + str;
+		final String imgUrl="http://img.mall.example/" + shopItemVO.iconUrl;
 		DownloadImg.downloadImg(context, imgUrl, viewHolder.shop_img);
 		viewHolder.name_tv.setText(shopItemVO.name);
 		// Displayed as "￥ <currentPrice>/<unit>".

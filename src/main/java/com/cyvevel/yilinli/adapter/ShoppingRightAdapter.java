@@ -73,8 +73,7 @@ public class ShoppingRightAdapter extends BaseAdapter {
 		viewholder.shopping_price_tv.setText("￥ "
 				+ shopItemVOList.get(position).price + "/"
 				+ shopItemVOList.get(position).unit);
-		String urlMap = shopItemVOList.get(position).iconUrl;
-		final String url="http://img.mall.example/" + urlMap;
+		final String url="http://img.mall.example/" + shopItemVOList.get(position).iconUrl;
 		DownloadImg.downloadImg(context, url, viewholder.shopping_img);
 		return convertView;
 	}
