@@ -31,7 +31,7 @@ public class HairdressAdapter  extends BaseAdapter{
 	 */
 	private String commentCount="0",callCount="0", imgurl;
 	private List<LifeTypeListBean.LifeType> typelist;
-	private List<LifeTypeListBean.LifeType.Comment> commen_tlist;
+	private List<LifeTypeListBean.LifeType.Comment> comment_list;
 	private List<LifeTypeListBean.LifeType.Contact> call_list;
 	
 	public  HairdressAdapter(Context context,ViewPagerImageListener imageListene,List<LifeTypeListBean.LifeType>typelist){
