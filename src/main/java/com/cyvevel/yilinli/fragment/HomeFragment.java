@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvevel.dao.HomeDao;
 import com.cyvevel.db.DataBase;
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.activity.CityListActivity;
 import com.cyvevel.yilinli.activity.FeesListsActivity;
@@ -185,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		try {
 			if(taskListener.getTaskName().equals("activity")){
 				ActivityBean activitybean=(ActivityBean) GsonJsonParser.parseStringToObject(json, ActivityBean.class);
-				if(activitybean.stateVO.code==200){
+				if(activitybean.stateVO.code==Common.SUCCESS){
 					activitylist=activitybean.advertisementVOList;
 					setActivityData(activitylist);
 				}
@@ -194,7 +195,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 				HomeMenuBean menuBean=(HomeMenuBean) GsonJsonParser.parseStringToObject(json, HomeMenuBean.class);
 				dao.deleteServiceByUser(TextUtils.isEmpty(ProjectApplication.save.userId) ? 
 						"homeuser" : ProjectApplication.save.userId, "home");
-				if(menuBean.stateVO.code==200){
+				if(menuBean.stateVO.code==Common.SUCCESS){
 					menuList=menuBean.serverListVO;
 					
 					HomeMenuIitemBean bean = new HomeMenuIitemBean();
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			else if ("initdata".equals(taskListener.getTaskName())) {
 				try {
 					JSONObject jo = new JSONObject(json);
-					if (jo.getJSONObject("stateVO").getInt("code") != 200) {
+					if (jo.getJSONObject("stateVO").getInt("code") != Common.SUCCESS) {
 						if(!TextUtils.isEmpty(ProjectApplication.save.sessionId)){
 							ToastUtils.showToastShortNew(getActivity(), "为了您的帐户安全，请重新登录");
 						}
@@ -298,14 +299,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			if(TextUtils.isEmpty(menuList.get(position).url)){
 				ToastUtils.showToastShortNew(getActivity(), "暂未开放");
 			}else{
-				Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
+				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				String url = menuList.get(position).url;
 				if (!TextUtils.isEmpty(ProjectApplication.save.tel)) {
 					url = url.replace("${mobile}", ProjectApplication.save.tel);
 				}
-				intent2.putExtra("address", url);
-				intent2.putExtra("title", menuList.get(position).name);
-				startActivity(intent2);
+				intent.putExtra("address", url);
+				intent.putExtra("title", menuList.get(position).name);
+				startActivity(intent);
 			}
 		} else if ("activity".equals(menuList.get(position).type)) {
 			if ("announcement".equals(menuList.get(position).activity)) {
@@ -445,10 +446,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 							shopintent.putExtra("address", url);
 							startActivity(shopintent);
 						} else {
-							Intent finishintent = new Intent(
+							Intent intentLogin = new Intent(
 									new Intent(getActivity(),
 											LoginActivity.class));
-							startActivity(finishintent);
+							startActivity(intentLogin);
 						}
 					} else {
 						Intent intent = new Intent(getActivity(),

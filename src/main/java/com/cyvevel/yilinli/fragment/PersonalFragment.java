@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvevel.yilinli.Common;
 import com.cyvevel.yilinli.R;
 import com.cyvevel.yilinli.activity.HomeSelectVillageActivity;
 import com.cyvevel.yilinli.activity.LoginActivity;
@@ -277,7 +278,7 @@ public class PersonalFragment extends BaseFragment {
                 	ToastUtils.showToastShortNew(getActivity(), "操作失败");
 				}else{
 					tempPath=tempFile.getPath();
-					addImageView(tempPath);
+					uploadImage(tempPath);
 				}
 			}else if (requestCode == REQUEST_CODE_FOR_SELECT_PICTURE) {
 				/* 相册 */
@@ -309,7 +310,7 @@ public class PersonalFragment extends BaseFragment {
 					}
 					tempPath = actualimagecursor.getString(actual_image_column_index);
 				}
-				addImageView(tempPath);
+				uploadImage(tempPath);
 			}else if(requestCode==2222){
 
 				Log.d("playking","sssssssssssssssssssss");
@@ -326,7 +327,7 @@ public class PersonalFragment extends BaseFragment {
 	 * 
 	 * @param path
 	 */
-	private void addImageView(String path) {
+	private void uploadImage(String path) {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 
 		requestParam.add("uploadeFile", path,
@@ -346,7 +347,7 @@ public class PersonalFragment extends BaseFragment {
 			
 			try {
 				JSONObject jo = new JSONObject(json);
-				if (jo.getJSONObject("stateVO").getInt("code") == 200) {
+				if (jo.getJSONObject("stateVO").getInt("code") == Common.SUCCESS) {
 					ToastUtils.showToastShortNew(getActivity(), "更新成功");
 					ProjectApplication.save.photoUrl = jo.getString("picUrl");
 					ProjectApplication.save.saveUser(getActivity());
@@ -361,7 +362,7 @@ public class PersonalFragment extends BaseFragment {
 
 		}else if ("uploadimage".equals(taskListener.getTaskName())) {
 			UploadImageBean uploadImageBean = (UploadImageBean) GsonJsonParser.parseStringToObject(json, UploadImageBean.class);
-			if (uploadImageBean.stateVO.code == 200) {
+			if (uploadImageBean.stateVO.code == Common.SUCCESS) {
 				imagepath = uploadImageBean.pictureVO.pictureUrl;
 				updateUser(imagepath);
 			}else {
@@ -372,13 +373,13 @@ public class PersonalFragment extends BaseFragment {
 		}else if ("listaddress".equals(taskListener.getTaskName())) {
 			try {
 				JSONObject jo =new JSONObject(json);
-				if(jo.getJSONObject("stateVO").getInt("code")==200){
+				if(jo.getJSONObject("stateVO").getInt("code")==Common.SUCCESS){
 					if(jo.getJSONObject("addressVO")!=null){
 						AddressListBean.AddressBean addressBean = (AddressListBean.AddressBean) GsonJsonParser.parseStringToObject(jo.getJSONObject("addressVO").toString(),AddressListBean.AddressBean.class);
 						String province="";
 						String city="";
 						String district="";
-						String s="";
+						String address="";
 						if(!TextUtils.isEmpty(addressBean.provinceName)&&!addressBean.provinceName.contains("null")){
 							province=addressBean.provinceName;
 						}
@@ -389,9 +390,9 @@ public class PersonalFragment extends BaseFragment {
 							district=addressBean.districtName;
 						}
 						if(!TextUtils.isEmpty(addressBean.address)&&!addressBean.address.contains("null")){
-							s=addressBean.address;
+							address=addressBean.address;
 						}
-						myAddressTextView.setText(province+city+district+s);
+						myAddressTextView.setText(province+city+district+address);
 					}
 		
 				}
