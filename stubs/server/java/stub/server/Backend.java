@@ -1,6 +1,6 @@
 package stub.server;
 
-// Stand-in for the app's backend (no real one exists): the API of gaps/server-api.md over an in-memory state seeded from data.json.
+// Stand-in for the app's backend (no real one exists): the API the app calls, over an in-memory state seeded from data.json.
 
 import com.google.gson.*;
 
