@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -51,7 +52,7 @@ public class HttpUtils_2 {
 
             final HttpResponse response = client.execute(get);
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 // 从entity获取注入流
                 final byte[] resultData = EntityUtils.toByteArray(entity);
@@ -95,7 +96,7 @@ public class HttpUtils_2 {
                     }
                     final HttpResponse response = client.execute(post);
                     int statusCode = response.getStatusLine().getStatusCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         HttpEntity entity = response.getEntity();
 
                         // 从entity获取注入流

@@ -70,7 +70,7 @@ public class HttpRequest {
                 out.close();
             }
             int status = conn.getResponseCode();
-            if (status == 401 || status == 403) {
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) {
                 return new TaskResult(-3, null);
             }
             if (status != HttpURLConnection.HTTP_OK) {
