@@ -57,34 +57,34 @@ public class NEWS_DBHelper {
 		List<ShopItemVO> data = new ArrayList<ShopItemVO>();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ShopItemVO news = new ShopItemVO();
+			ShopItemVO item = new ShopItemVO();
 					 
 			String shopItemId = cursor.getString(cursor.getColumnIndex(DataBase.SHOP_ITEMID));
-			news.shopItemId = shopItemId;
+			item.shopItemId = shopItemId;
 			
 			String name = cursor.getString(cursor.getColumnIndex(DataBase.SHOP_NAME));
-			news.name = name;
+			item.name = name;
 			
 			String iconUrlString = cursor.getString(cursor.getColumnIndex(DataBase.SHOP_ICONURL));
-			news.iconUrl = iconUrlString;
+			item.iconUrl = iconUrlString;
 			
 			String price = cursor.getString(cursor.getColumnIndex(DataBase.SHOP_PRICE));
-			news.price = price;
+			item.price = price;
 			
 			String num = cursor.getString(cursor.getColumnIndex(DataBase.SHOP_NUM));
 			// The stored "num" column fills saleNumber.
-			news.saleNumber= num;
+			item.saleNumber= num;
 			
 			// the stored member id is read but the current user's id is used
 			cursor.getString(cursor.getColumnIndex(DataBase.SHOP_MEMBERID));
-			news.memberId = ProjectApplication.save.userId;
+			item.memberId = ProjectApplication.save.userId;
 			
 			String unit = cursor.getString(cursor.getColumnIndex(DataBase.SHOP_UNIT));
-			news.unit = unit;
+			item.unit = unit;
 			
 			String description = cursor.getString(cursor.getColumnIndex(DataBase.SHOP_DESCRIPTION));
-			news.description = description;
-			data.add(news);
+			item.description = description;
+			data.add(item);
 			cursor.moveToNext();
 		}
 		

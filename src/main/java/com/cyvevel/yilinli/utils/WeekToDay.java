@@ -77,8 +77,8 @@ public class WeekToDay {
 			long dayBeginTime  = simpledata.parse(date).getTime();//开始时间的时间戳
 			long distanceTime  = (currentTime-dayBeginTime)/1000;//从当天0点到当前时间的时间差（秒）
 			
-			int HALFHOUR = 2*60*60;
-			int i = (int) ((distanceTime + HALFHOUR) / HALFHOUR) - 3 ;
+			int TWO_HOURS = 2*60*60;
+			int i = (int) ((distanceTime + TWO_HOURS) / TWO_HOURS) - 3 ;
 			
 			// Must run before the loop, because it also fills weeks.
 			String[] aa = getStringDate(date);
@@ -89,16 +89,16 @@ public class WeekToDay {
 				
 				temp_time_period_list.addAll(time_period_list);
 				
-				CityInfoBean weeklist = new CityInfoBean();
-				weeklist.region_id = j+"";
+				CityInfoBean dayBean = new CityInfoBean();
+				dayBean.region_id = j+"";
 					
 				// substring(5, 10) takes the "MM-dd" part of "yyyy-MM-dd", so the label is the
 				// weekday name followed by month-day.
-				weeklist.region_name = weeks[j]+" "+aa[j].substring(5, 10);
+				dayBean.region_name = weeks[j]+" "+aa[j].substring(5, 10);
 				
-				weeklist.region_type = "1";
+				dayBean.region_type = "1";
 				
-				week_date_list.add(weeklist);
+				week_date_list.add(dayBean);
 			}	
 		} catch (ParseException e) {
 			e.printStackTrace();

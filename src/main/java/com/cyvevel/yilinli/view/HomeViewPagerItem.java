@@ -67,11 +67,11 @@ public class HomeViewPagerItem extends FrameLayout {
 		DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        LayoutParams linearParams = (LayoutParams) image_item.getLayoutParams(); //取控件当前的布局参数          
-        linearParams.width = dm.widthPixels;// 控件的宽强制设成屏幕宽度
+        LayoutParams layoutParams = (LayoutParams) image_item.getLayoutParams(); //取控件当前的布局参数          
+        layoutParams.width = dm.widthPixels;// 控件的宽强制设成屏幕宽度
         // Keeps a 5:3 shape. For example, 1080 px wide gives 648 px high.
-        linearParams.height = (int) (dm.widthPixels *0.6);// 控件的高强制设成屏幕宽度的0.6倍
-        image_item.setLayoutParams(linearParams); //使设置好的布局参数应用到控件          
+        layoutParams.height = (int) (dm.widthPixels *0.6);// 控件的高强制设成屏幕宽度的0.6倍
+        image_item.setLayoutParams(layoutParams); //使设置好的布局参数应用到控件          
 		
 		info_text_item.setText(imageinfo.get(position).title);
 		// Runs on every bind, handing the listener this page's position and image.

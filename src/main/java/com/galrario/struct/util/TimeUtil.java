@@ -40,9 +40,9 @@ public class TimeUtil {
 	/**
 	 * 描述：时间戳转字符串
 	 */
-	public static String StringToTime(long dateStr, String formatStr) {
+	public static String StringToTime(long timestamp, String formatStr) {
 		SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-		Date date = new Date(dateStr);
+		Date date = new Date(timestamp);
 		return sdf.format(date);
 	}
 

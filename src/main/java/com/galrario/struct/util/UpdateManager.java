@@ -28,7 +28,7 @@ public class UpdateManager {
 		this.handler = hand;
 	}
 
-	public void showDeleteDialog(String pTitle, String pMsg, final String url) {
+	public void showDownloadDialog(String pTitle, String pMsg, final String url) {
 		final Dialog lDialog = new Dialog(xContext, android.R.style.Theme_Translucent_NoTitleBar);
 		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		lDialog.setContentView(R.layout.r_okcanceldialogview);
@@ -61,7 +61,7 @@ public class UpdateManager {
 
 	public void showUpdataDialog(String url) {
 
-		showDeleteDialog("版本升级", "检测到最新版本，是否升级？", url);
+		showDownloadDialog("版本升级", "检测到最新版本，是否升级？", url);
 	}
 
 	@SuppressLint("NewApi")
