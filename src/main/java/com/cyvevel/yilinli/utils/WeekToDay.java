@@ -81,10 +81,10 @@ public class WeekToDay {
 			int i = (int) ((distanceTime + TWO_HOURS) / TWO_HOURS) - 3 ;
 			
 			// Must run before the loop, because it also fills weeks.
-			String[] aa = getStringDate(date);
+			String[] dates = getStringDate(date);
 			
 			week_date_list.clear();
-			for (int j = 0; j < aa.length; j++) {
+			for (int j = 0; j < dates.length; j++) {
 				List<CityInfoBean> temp_time_period_list = new ArrayList<CityInfoBean>();
 				
 				temp_time_period_list.addAll(time_period_list);
@@ -94,7 +94,7 @@ public class WeekToDay {
 					
 				// substring(5, 10) takes the "MM-dd" part of "yyyy-MM-dd", so the label is the
 				// weekday name followed by month-day.
-				dayBean.region_name = weeks[j]+" "+aa[j].substring(5, 10);
+				dayBean.region_name = weeks[j]+" "+dates[j].substring(5, 10);
 				
 				dayBean.region_type = "1";
 				

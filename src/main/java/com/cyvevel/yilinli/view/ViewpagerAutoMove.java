@@ -196,14 +196,14 @@ public class ViewpagerAutoMove {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Manual swipes update the index, so auto-advance continues from the page being shown.
-			currentImageIndex = arg0;
+			currentImageIndex = position;
 
 			// Only the selected page's dot ends as dot_selected; all others get dot_none.
 			for (int i = 0; i < dotImages.size(); i++) {
 				dotImages.get(i).setBackgroundResource(R.drawable.dot_selected);
-				if (arg0 != i) {
+				if (position != i) {
 					dotImages.get(i).setBackgroundResource(R.drawable.dot_none);
 				}
 			}

@@ -366,13 +366,13 @@ public class ImageDisplay {
         if (ProjectApplication.imageLoader == null)
             ProjectApplication.imageLoader = new ImageLoader();
         // Saves at quality 100 either now, when a bitmap is returned, or later from the callback.
-        Bitmap temp = ProjectApplication.imageLoader.get(localPath, url, true, -1, createImageViewCallback02(url, path, name));
-        if (temp != null) {
-            SDCardHelper.saveBmpToSDCard(temp, 100, path, name);
+        Bitmap bitmap = ProjectApplication.imageLoader.get(localPath, url, true, -1, createSaveCallback(url, path, name));
+        if (bitmap != null) {
+            SDCardHelper.saveBmpToSDCard(bitmap, 100, path, name);
         }
     }
 
-    private static ImageLoaderCallbackManager.ImageLoaderCallback createImageViewCallback02(final String url, final String path, final String name) {
+    private static ImageLoaderCallbackManager.ImageLoaderCallback createSaveCallback(final String url, final String path, final String name) {
         return new ImageLoaderCallbackManager.ImageLoaderCallback() {
             @Override
             public void refresh(String filepath, Bitmap bitmap) {

@@ -26,9 +26,9 @@ public class UrlUtil {
 				if (size > 0) {
 					sb = new StringBuilder();
 					for (int i = 0; i < size; i++) {
-						HttpRequestParam temp = requestParams.getParam(i);
-						String key = temp.getKey();
-						String value = temp.getValue();
+						HttpRequestParam param = requestParams.getParam(i);
+						String key = param.getKey();
+						String value = param.getValue();
 						if (value == null) {
 							value = "";
 						}
