@@ -27,7 +27,7 @@ public class NEWS_DBHelper {
 		long row = db.insert(DataBase.TABLE_NAME_SHOP, null, values);
 		// SQLiteDatabase.insert returns -1 on failure instead of throwing, so false means the row
 		// was not stored.
-		return row != -1 ? true : false;
+		return row != -1;
 	}
 
 	/**

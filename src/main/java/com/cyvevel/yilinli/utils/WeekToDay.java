@@ -85,10 +85,6 @@ public class WeekToDay {
 			
 			week_date_list.clear();
 			for (int j = 0; j < dates.length; j++) {
-				List<CityInfoBean> temp_time_period_list = new ArrayList<CityInfoBean>();
-				
-				temp_time_period_list.addAll(time_period_list);
-				
 				CityInfoBean dayBean = new CityInfoBean();
 				dayBean.region_id = j+"";
 					

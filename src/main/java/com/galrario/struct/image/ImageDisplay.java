@@ -127,9 +127,6 @@ public class ImageDisplay {
             imageView.setTag(url);
             Bitmap bm = ProjectApplication.imageLoader.get(path, url, true, -1,
                     createImageViewCallback(imageView, url));
-            if (null != bm) {
-                bm = bm;
-            }
             if (bm != null) {
                 imageView.setImageBitmap(bm);
             } else {
