@@ -71,10 +71,10 @@ public class HttpRequest {
             }
             int status = conn.getResponseCode();
             if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) {
-                return new TaskResult(-3, null);
+                return new TaskResult(ExceptionHanlder.client_error, null);
             }
             if (status != HttpURLConnection.HTTP_OK) {
-                return new TaskResult(-1, null);
+                return new TaskResult(ExceptionHanlder.SYSTEM_ERROR, null);
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -84,7 +84,7 @@ public class HttpRequest {
                 body.write(buf, 0, n);
             }
             in.close();
-            return new TaskResult(0, body.toString("UTF-8"));
+            return new TaskResult(ExceptionHanlder.RESPONSE_OK, body.toString("UTF-8"));
         } catch (ConnectException | UnknownHostException e) {
             return new TaskResult(6, null);
         } catch (IOException e) {
