@@ -58,8 +58,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	// 图片选择弹出框及其组件
 	public Dialog dialogForPic;
 	public View popViewForPic;
-	public Button dialog_title_but;
-	public Button dialog_message_but;
+	public Button dialog_camera_but;
+	public Button dialog_album_but;
 	public Button dialog_cancle_but;
 
 	// 联系弹出框
@@ -162,7 +162,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			if (!onFinishTask(result)) {
 				if (result == null) {
 					ExceptionHanlder.showMsg(BaseActivity.this, "返回数为null！");
-				} else if (result.code == 0) {
+				} else if (result.code == ExceptionHanlder.RESPONSE_OK) {
 					String json = (String) result.obj;
 					if (Common.IsDebug) {
 						System.out.println(json);
@@ -215,18 +215,18 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 	
 	//图片选择弹出框
-	public void showDialogForPic(String title,String sure,String cancle) {
+	public void showDialogForPic(String camera,String album,String cancle) {
 		// The dialog is built once. The button texts are applied only on that first build, and
 		// later calls reuse them.
 		if (dialogForPic == null) {
 			popViewForPic = LayoutInflater.from(this).inflate(R.layout.dialog_get_pic_layout, null);
-			dialog_title_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_start_camera);
-			dialog_message_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_select);
+			dialog_camera_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_start_camera);
+			dialog_album_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_select);
 			dialog_cancle_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_cancel);
-			dialog_message_but.setOnClickListener(this);
+			dialog_album_but.setOnClickListener(this);
 			dialog_cancle_but.setOnClickListener(this);
-			dialog_title_but.setOnClickListener(this);
-			dialog_message_but.setText(sure);
+			dialog_camera_but.setOnClickListener(this);
+			dialog_album_but.setText(album);
 			dialog_cancle_but.setText(cancle);
 			dialogForPic = new Dialog(this, R.style.CustomDialog);
 			dialogForPic.setCanceledOnTouchOutside(true);

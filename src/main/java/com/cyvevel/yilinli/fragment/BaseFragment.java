@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 			}
 			if (result == null) {
 				ExceptionHanlder.showMsg(getActivity(), "返回数为null！");
-			} else if (result.code == 0) {
+			} else if (result.code == ExceptionHanlder.RESPONSE_OK) {
 				String json = (String) result.obj;
 				if (Common.IsDebug) {
 					System.out.println(json);
@@ -101,17 +101,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	};
 
 	//图片选择弹出框
-	public void showDialogForPic(String title, String sure, String cancle) {
+	public void showDialogForPic(String camera, String album, String cancle) {
 		if (dialogForPic == null) {
 			View popViewForPic = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_get_pic_layout, null);
-			Button dialog_title_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_start_camera);
-			Button dialog_message_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_select);
+			Button dialog_camera_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_start_camera);
+			Button dialog_album_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_select);
 			Button dialog_cancle_but = (Button) popViewForPic.findViewById(R.id.dialog_get_pic_btn_cancel);
-			dialog_message_but.setOnClickListener(this);
+			dialog_album_but.setOnClickListener(this);
 			dialog_cancle_but.setOnClickListener(this);
-			dialog_title_but.setOnClickListener(this);
-			dialog_title_but.setText(title);
-			dialog_message_but.setText(sure);
+			dialog_camera_but.setOnClickListener(this);
+			dialog_camera_but.setText(camera);
+			dialog_album_but.setText(album);
 			dialog_cancle_but.setText(cancle);
 			dialogForPic = new Dialog(getActivity(), R.style.CustomDialog);
 			dialogForPic.setCanceledOnTouchOutside(true);
