@@ -478,7 +478,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				ToastUtils.showToastShortNew(this, "操作失败");
 			} else {
 				tempPath = tempFile.getPath();
-				addImageView(tempPath);
+				uploadImage(tempPath);
 			}
 		} else if (requestCode == REQUEST_CODE_FOR_SELECT_PICTURE) {
 			if (data == null) {
@@ -513,11 +513,11 @@ public class PersonalInfoActivity extends BaseActivity {
 				tempPath = actualimagecursor
 						.getString(actual_image_column_index);
 			}
-			addImageView(tempPath);
+			uploadImage(tempPath);
 		}
 	}
 
-	private void addImageView(String tempFilePath) {
+	private void uploadImage(String tempFilePath) {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("uploadeFile", tempFilePath,
 				"application/octet-stream", tempFilePath);

@@ -31,7 +31,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 	private TextView order0_tv,order1_tv,order2_tv,order3_tv,order4_tv,order5_tv,order6_tv,order7_tv;
 	private XListView mine_collect_list_view;
 	private MineCollectMerchantAdapter merchantAdapter;
-	private MineOrderAdapter collectAdapter;
+	private MineOrderAdapter orderAdapter;
 	private String selectType = "";
 	private int pageIdex = 1;
 	private int pageSize = 20;
@@ -61,7 +61,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		if(ProjectApplication.save.isLogin(ShopOrder.this)){
 			pageIdex = 1;
 			data.clear();
-			collectAdapter.refreshData(data);
+			orderAdapter.refreshData(data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -102,7 +102,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 
 		noDataLayout = (RelativeLayout) findViewById(R.id.mine_collect_error_rl);
 
-		collectAdapter = new MineOrderAdapter(data, ShopOrder.this);
+		orderAdapter = new MineOrderAdapter(data, ShopOrder.this);
 		mine_collect_list_view = (XListView)findViewById(R.id.mine_collect_list_view);
 		loadingLayout = (LinearLayout) findViewById(R.id.order_title_loding_pb);
 		
@@ -121,7 +121,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		mine_collect_list_view.setPullRefreshEnable(true);
 		mine_collect_list_view.setPullLoadEnable(true);
 		mine_collect_list_view.setOnItemClickListener(this);
-		mine_collect_list_view.setAdapter(collectAdapter);
+		mine_collect_list_view.setAdapter(orderAdapter);
 		
 	}
 
@@ -134,7 +134,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order0_tv:
 			selectType = "";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order0_tv.setBackgroundResource(R.drawable.tab_select_bg);
@@ -157,7 +157,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order1_tv:
 			selectType = "0";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order1_tv.setTextColor(getResources().getColor(R.color.white));
@@ -180,7 +180,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order2_tv:
 			selectType = "1";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order2_tv.setTextColor(getResources().getColor(R.color.white));
@@ -203,7 +203,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order3_tv:
 			selectType = "2";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order3_tv.setTextColor(getResources().getColor(R.color.white));
@@ -226,7 +226,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order4_tv:
 			selectType = "3";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order4_tv.setTextColor(getResources().getColor(R.color.white));
@@ -249,7 +249,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order5_tv:
 			selectType = "4";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order5_tv.setTextColor(getResources().getColor(R.color.white));
@@ -272,7 +272,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order6_tv:
 			selectType = "6";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order6_tv.setTextColor(getResources().getColor(R.color.white));
@@ -295,7 +295,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 		case R.id.order7_tv:
 			selectType = "7";
 			this.data.clear();
-			collectAdapter.refreshData(this.data);
+			orderAdapter.refreshData(this.data);
 			requestLists(selectType);
 			loadingLayout.setVisibility(View.VISIBLE);
 			order7_tv.setTextColor(getResources().getColor(R.color.white));
@@ -378,7 +378,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 				data.clear();
 				noDataLayout.setVisibility(View.VISIBLE);
 			}
-			collectAdapter.refreshData(data);
+			orderAdapter.refreshData(data);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class ShopOrder extends BaseActivity implements XListView.IXListViewListe
 	@Override
 	public void onRefresh() {
 		data.clear();
-		collectAdapter.refreshData(data);
+		orderAdapter.refreshData(data);
 		pageIdex = 1;
 		requestLists(selectType);
 	}

@@ -76,20 +76,20 @@ public class ShopOrderDetialActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_cart_layout);
-		Order.OrderVOList getSelect = (Order.OrderVOList) getIntent()
+		Order.OrderVOList order = (Order.OrderVOList) getIntent()
 				.getSerializableExtra("OrderVOList");
 
-		name = getSelect.memberName;
-		phone = getSelect.telphone;
-		address = getSelect.address;
-		money = getSelect.receivableAmount;
-		shippingFee = getSelect.shippingFee;
-		orderNO = getSelect.orderNo;
-		orderDate =  getSelect.createDate;
-		orderListVOList=getSelect.orderListVOList;
-		orderID = getSelect.orderId;
-		description = getSelect.description;
-		actualAmount=getSelect.actualAmount;
+		name = order.memberName;
+		phone = order.telphone;
+		address = order.address;
+		money = order.receivableAmount;
+		shippingFee = order.shippingFee;
+		orderNO = order.orderNo;
+		orderDate =  order.createDate;
+		orderListVOList=order.orderListVOList;
+		orderID = order.orderId;
+		description = order.description;
+		actualAmount=order.actualAmount;
 		Log.d("playking", actualAmount+"------------------------");
 		initTitileView();
 		initView();
