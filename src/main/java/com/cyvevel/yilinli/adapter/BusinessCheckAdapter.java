@@ -33,19 +33,19 @@ public class BusinessCheckAdapter extends BaseExpandableListAdapter implements
 		this._expandableListView = _expandableListView;
 
 		for (int i = 0; i < 5; i++) {
-			Map<String, String> hoho = new HashMap<String, String>();
-			Map<String, String> hohe = new HashMap<String, String>();
-			hoho.put("time", "10月2" + i + "日  星期一");
-			grouplist.add(hoho);
+			Map<String, String> group = new HashMap<String, String>();
+			Map<String, String> child = new HashMap<String, String>();
+			group.put("time", "10月2" + i + "日  星期一");
+			grouplist.add(group);
 
 			for (int j = 0; j < 10; j++) {
-				hohe.put("time", "18:00");
-				hohe.put("narrate", "贝克汉姆");
-				hohe.put("guestteam", "伯恩利");
-				hohe.put("hostteam", "热刺");
+				child.put("time", "18:00");
+				child.put("narrate", "贝克汉姆");
+				child.put("guestteam", "伯恩利");
+				child.put("hostteam", "热刺");
 
 			}
-			childlist.add(hohe);
+			childlist.add(child);
 		}
 	}
 
